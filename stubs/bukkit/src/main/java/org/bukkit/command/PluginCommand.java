@@ -1,0 +1,45 @@
+/* Stand-in for the Bukkit API (Spigot cannot be had here): only what the plugin and the stand-in server use. */
+package org.bukkit.command;
+
+import java.util.Collections;
+import java.util.List;
+
+import org.bukkit.plugin.Plugin;
+
+/** A plugin.yml command; the server hands it what was typed. */
+public final class PluginCommand extends Command {
+
+    private final Plugin owner;
+    private CommandExecutor executor;
+    private TabCompleter completer;
+
+    public PluginCommand(String name, Plugin owner) {
+        super(name);
+        this.owner = owner;
+    }
+
+    public Plugin getPlugin() {
+        return owner;
+    }
+
+    public void setExecutor(CommandExecutor executor) {
+        this.executor = executor;
+    }
+
+    public void setTabCompleter(TabCompleter completer) {
+        this.completer = completer;
+    }
+
+    @Override
+    public boolean execute(CommandSender sender, String label, String[] args) {
+        if (executor == null) {
+            return false;
+        }
+        return executor.onCommand(sender, this, label, args);
+    }
+
+    @Override
+    public List<String> tabComplete(CommandSender sender, String alias, String[] args) {
+        return completer == null ? Collections.emptyList() : completer.onTabComplete(sender, this, alias, args);
+    }
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the Bukkit API (Spigot cannot be had here): only what the plugin and the stand-in server use. */
+package org.bukkit.command;
+
+public interface TabExecutor extends CommandExecutor, TabCompleter {
+}

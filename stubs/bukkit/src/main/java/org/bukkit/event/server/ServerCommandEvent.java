@@ -1,0 +1,37 @@
+/* Stand-in for the Bukkit API (Spigot cannot be had here): only what the plugin and the stand-in server use. */
+package org.bukkit.event.server;
+
+import org.bukkit.command.CommandSender;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
+
+/** A command typed on the console, before it runs. */
+public class ServerCommandEvent extends Event implements Cancellable {
+
+    private final CommandSender sender;
+    private final String command;
+    private boolean cancelled;
+
+    public ServerCommandEvent(CommandSender sender, String command) {
+        this.sender = sender;
+        this.command = command;
+    }
+
+    public CommandSender getSender() {
+        return sender;
+    }
+
+    public String getCommand() {
+        return command;
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    @Override
+    public void setCancelled(boolean cancel) {
+        this.cancelled = cancel;
+    }
+}

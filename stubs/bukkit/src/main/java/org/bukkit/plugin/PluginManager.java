@@ -1,0 +1,60 @@
+/* Stand-in for the Bukkit API (Spigot cannot be had here): only what the plugin and the stand-in server use. */
+package org.bukkit.plugin;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+
+/** Knows the loaded plugins and hands each event to the @EventHandler methods that take it. */
+public final class PluginManager {
+
+    private record Handler(Plugin plugin, Listener listener, Method method, EventHandler options) {
+    }
+
+    private final Map<String, Plugin> plugins = new ConcurrentHashMap<>();
+    private final List<Handler> handlers = new CopyOnWriteArrayList<>();
+
+    public void addPlugin(Plugin plugin) {
+        plugins.put(plugin.getName(), plugin);
+    }
+
+    public Plugin getPlugin(String name) {
+        return plugins.get(name);
+    }
+
+    public void registerEvents(Listener listener, Plugin plugin) {
+        for (Method method : listener.getClass().getMethods()) {
+            EventHandler options = method.getAnnotation(EventHandler.class);
+            if (options != null && method.getParameterCount() == 1 && Event.class.isAssignableFrom(method.getParameterTypes()[0])) {
+                handlers.add(new Handler(plugin, listener, method, options));
+            }
+        }
+        handlers.sort(Comparator.comparing(handler -> handler.options().priority()));
+    }
+
+    public void callEvent(Event event) {
+        for (Handler handler : handlers) {
+            if (!handler.method().getParameterTypes()[0].isInstance(event)
+                    || handler.options().ignoreCancelled() && event instanceof Cancellable && ((Cancellable) event).isCancelled()) {
+                continue;
+            }
+            try {
+                handler.method().invoke(handler.listener(), event);
+            } catch (IllegalAccessException | InvocationTargetException exception) {
+                Logger.getLogger("Server").log(Level.SEVERE, "Could not pass " + event.getClass().getSimpleName()
+                        + " to " + handler.plugin().getName(), exception.getCause() == null ? exception : exception.getCause());
+            }
+        }
+    }
+}

@@ -1,0 +1,92 @@
+/* Stand-in for the Bukkit API (Spigot cannot be had here): only what the plugin and the stand-in server use. */
+package org.bukkit.plugin.java;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.logging.Logger;
+
+import org.bukkit.Server;
+import org.bukkit.command.PluginCommand;
+import org.bukkit.plugin.Plugin;
+import org.bukkit.plugin.PluginDescriptionFile;
+
+/** Base of every plugin main class; the server fills it in through JavaPluginLoader. */
+public abstract class JavaPlugin implements Plugin {
+
+    private Server server;
+    private PluginDescriptionFile description;
+    private File dataFolder;
+    private ClassLoader classLoader;
+    private Logger logger;
+    private boolean enabled;
+
+    final void init(Server server, PluginDescriptionFile description, File dataFolder) {
+        this.server = server;
+        this.description = description;
+        this.dataFolder = dataFolder;
+        this.classLoader = getClass().getClassLoader();
+        this.logger = Logger.getLogger(description.getName());
+    }
+
+    final void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public void onEnable() {
+    }
+
+    public void onDisable() {
+    }
+
+    @Override
+    public final String getName() {
+        return description.getName();
+    }
+
+    @Override
+    public final Server getServer() {
+        return server;
+    }
+
+    @Override
+    public final boolean isEnabled() {
+        return enabled;
+    }
+
+    public final PluginDescriptionFile getDescription() {
+        return description;
+    }
+
+    public final File getDataFolder() {
+        return dataFolder;
+    }
+
+    public final Logger getLogger() {
+        return logger;
+    }
+
+    /** Only a command that plugin.yml gives to this plugin. */
+    public PluginCommand getCommand(String name) {
+        PluginCommand command = server.getPluginCommand(name);
+        return command != null && command.getPlugin() == this ? command : null;
+    }
+
+    /** Copies a file of the plugin jar into the data folder. */
+    public void saveResource(String path, boolean replace) {
+        File target = new File(dataFolder, path);
+        try (InputStream in = classLoader.getResourceAsStream(path)) {
+            if (in == null) {
+                throw new IllegalArgumentException("The embedded resource '" + path + "' cannot be found");
+            }
+            if (replace || !target.exists()) {
+                Files.createDirectories(target.getParentFile().toPath());
+                Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+        } catch (IOException exception) {
+            logger.severe("Could not save " + target + ": " + exception);
+        }
+    }
+}
