@@ -1,0 +1,15 @@
+/* Stand-in for Brigadier (not served): literal command trees, enough for the commands that mods register. */
+package com.mojang.brigadier.context;
+
+public final class CommandContext<S> {
+
+    private final S source;
+
+    public CommandContext(S source) {
+        this.source = source;
+    }
+
+    public S getSource() {
+        return source;
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for Fabric API (not served): the events that the mod registers, fired by the stand-in server. */
+package net.fabricmc.fabric.api.networking.v1;
+
+/** Sends packets to one client; the stand-in has no network, so it sends nothing. */
+public interface PacketSender {
+}

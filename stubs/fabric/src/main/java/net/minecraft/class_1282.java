@@ -1,0 +1,17 @@
+/* Stand-in for Minecraft (not served), under the intermediary name that the mod uses: only what the mod and the stand-in server call. */
+package net.minecraft;
+
+/** DamageSource; the stand-in carries the death message it was given. */
+public class class_1282 {
+
+    private final String deathMessage;
+
+    public class_1282(String deathMessage) {
+        this.deathMessage = deathMessage;
+    }
+
+    /** getDeathMessage. */
+    public class_2561 method_5506(class_1309 killed) {
+        return class_2561.method_43470(deathMessage);
+    }
+}

@@ -1,0 +1,24 @@
+/* Stand-in for Minecraft (not served), under the intermediary name that the mod uses: only what the mod and the stand-in server call. */
+package net.minecraft;
+
+/** Entity. */
+public class class_1297 {
+
+    private final String uuid;
+    private final String name;
+
+    public class_1297(String uuid, String name) {
+        this.uuid = uuid;
+        this.name = name;
+    }
+
+    /** getUuidAsString. */
+    public String method_5845() {
+        return uuid;
+    }
+
+    /** getName. */
+    public class_2561 method_5477() {
+        return class_2561.method_43470(name);
+    }
+}

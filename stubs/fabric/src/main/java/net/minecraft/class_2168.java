@@ -1,0 +1,43 @@
+/* Stand-in for Minecraft (not served), under the intermediary name that the mod uses: only what the mod and the stand-in server call. */
+package net.minecraft;
+
+import java.util.function.Supplier;
+
+import net.minecraft.server.MinecraftServer;
+
+/** ServerCommandSource: the console (no player) or a player. */
+public class class_2168 {
+
+    private final MinecraftServer server;
+    private final class_3222 player;
+
+    public class_2168(MinecraftServer server, class_3222 player) {
+        this.server = server;
+        this.player = player;
+    }
+
+    /** isExecutedByPlayer. */
+    public boolean method_43737() {
+        return player != null;
+    }
+
+    /** getPlayer. */
+    public class_3222 method_44023() {
+        return player;
+    }
+
+    /** getEntity. */
+    public class_1297 method_9228() {
+        return player;
+    }
+
+    /** getServer. */
+    public MinecraftServer method_9211() {
+        return server;
+    }
+
+    /** sendFeedback: printed on the console, marked with the player it is for. */
+    public void method_9226(Supplier<class_2561> feedback, boolean broadcastToOps) {
+        server.print((player == null ? "" : "[-> " + player.method_7334().getName() + "] ") + feedback.get().getString());
+    }
+}

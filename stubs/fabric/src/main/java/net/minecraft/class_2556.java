@@ -1,0 +1,13 @@
+/* Stand-in for Minecraft (not served), under the intermediary name that the mod uses: only what the mod and the stand-in server call. */
+package net.minecraft;
+
+/** MessageType. */
+public final class class_2556 {
+
+    private class_2556() {
+    }
+
+    /** MessageType.Parameters: who the message is shown as coming from. */
+    public record class_7602(class_2561 name) {
+    }
+}

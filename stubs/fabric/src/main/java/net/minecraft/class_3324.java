@@ -1,0 +1,44 @@
+/* Stand-in for Minecraft (not served), under the intermediary name that the mod uses: only what the mod and the stand-in server call. */
+package net.minecraft;
+
+import java.util.Collection;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+/** PlayerManager: the online players and the op list. */
+public class class_3324 {
+
+    private final Map<String, class_3244> players = new ConcurrentHashMap<>();
+    private final Set<class_11560> ops = ConcurrentHashMap.newKeySet();
+
+    /** isOperator. */
+    public boolean method_14569(class_11560 player) {
+        return ops.contains(player);
+    }
+
+    public void addOp(class_11560 player) {
+        ops.add(player);
+    }
+
+    public void add(class_3244 handler) {
+        players.put(handler.field_14140.method_7334().getName().toLowerCase(Locale.ROOT), handler);
+    }
+
+    public void remove(class_3244 handler) {
+        players.remove(handler.field_14140.method_7334().getName().toLowerCase(Locale.ROOT));
+    }
+
+    public class_3244 get(String name) {
+        class_3244 handler = players.get(name.toLowerCase(Locale.ROOT));
+        if (handler == null) {
+            throw new IllegalArgumentException("no player named " + name + " is online");
+        }
+        return handler;
+    }
+
+    public Collection<class_3244> all() {
+        return players.values();
+    }
+}

@@ -1,0 +1,17 @@
+/* Stand-in for Minecraft (not served), under the intermediary name that the mod uses: only what the mod and the stand-in server call. */
+package net.minecraft;
+
+/** SignedMessage. */
+public class class_7471 {
+
+    private final String content;
+
+    public class_7471(String content) {
+        this.content = content;
+    }
+
+    /** getContent. */
+    public class_2561 method_46291() {
+        return class_2561.method_43470(content);
+    }
+}

@@ -1,0 +1,168 @@
+/*
+ * Stand-in for Minecraft's dedicated server (not served): ticks 20 times a second, fires the Fabric API
+ * events, and turns console lines into players, events and commands. The stand-in loader starts it.
+ */
+package net.minecraft.server;
+
+import com.mojang.authlib.GameProfile;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.Queue;
+import java.util.UUID;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.fabricmc.fabric.api.message.v1.ServerMessageEvents;
+import net.fabricmc.fabric.api.networking.v1.PacketSender;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
+import net.minecraft.class_11560;
+import net.minecraft.class_1282;
+import net.minecraft.class_2168;
+import net.minecraft.class_2170;
+import net.minecraft.class_2556;
+import net.minecraft.class_2561;
+import net.minecraft.class_3222;
+import net.minecraft.class_3244;
+import net.minecraft.class_3324;
+import net.minecraft.class_7471;
+
+public class MinecraftServer {
+
+    private final class_3324 playerManager = new class_3324();
+    private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
+    private final BlockingQueue<String> consoleLines = new LinkedBlockingQueue<>();
+    private final PacketSender packetSender = new PacketSender() { };
+    private class_2170 commandManager;
+
+    public static void main(String[] args) throws InterruptedException {
+        new MinecraftServer().run();
+    }
+
+    private void run() throws InterruptedException {
+        commandManager = new class_2170();
+        ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(this);
+        print("Done! Type a console line, or stop.");
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
+                for (String line; (line = in.readLine()) != null; ) {
+                    consoleLines.add(line);
+                }
+            } catch (Exception ignored) {
+                // The console closed: the server stops as when "stop" is typed.
+            }
+            consoleLines.add("stop");
+        }, "Server console handler");
+        reader.setDaemon(true);
+        reader.start();
+        while (true) {
+            long start = System.currentTimeMillis();
+            for (String line; (line = consoleLines.poll()) != null; ) {
+                if ("stop".equals(line.trim())) {
+                    ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(this);
+                    print("Server stopped.");
+                    System.exit(0);
+                }
+                try {
+                    handle(line.trim());
+                } catch (RuntimeException exception) {
+                    print("Cannot run '" + line + "': " + exception);
+                }
+            }
+            for (Runnable task; (task = tasks.poll()) != null; ) {
+                task.run();
+            }
+            ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
+            Thread.sleep(Math.max(0L, 50L - (System.currentTimeMillis() - start)));
+        }
+    }
+
+    private void handle(String line) throws InterruptedException {
+        String[] words = line.split("\\s+", 3);
+        String rest = words.length > 2 ? words[2] : "";
+        switch (words[0]) {
+            case "" -> {
+            }
+            case "join" -> {
+                class_3244 handler = new class_3244(this, new class_3222(profile(words[1]), words.length > 2 ? words[2] : "127.0.0.1"));
+                playerManager.add(handler);
+                print(words[1] + " joined the game");
+                ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(handler, packetSender, this);
+            }
+            case "quit" -> disconnect(playerManager.get(words[1]));
+            case "chat" -> {
+                print("<" + words[1] + "> " + rest);
+                ServerMessageEvents.CHAT_MESSAGE.invoker().onChatMessage(new class_7471(rest), playerManager.get(words[1]).field_14140,
+                        new class_2556.class_7602(class_2561.method_43470(words[1])));
+            }
+            case "death" -> {
+                print(words[1] + " died: " + rest);
+                ServerLivingEntityEvents.AFTER_DEATH.invoker().afterDeath(playerManager.get(words[1]).field_14140, new class_1282(rest));
+            }
+            case "kick" -> playerManager.get(words[1]).method_52396(class_2561.method_43470(rest));
+            case "op" -> {
+                playerManager.addOp(new class_11560(profile(words[1])));
+                print("Made " + words[1] + " a server operator");
+            }
+            case "as" -> commandManager.method_44252(new class_2168(this, playerManager.get(words[1]).field_14140), rest);
+            case "lag" -> Thread.sleep((long) (Double.parseDouble(words[1]) * 1000.0D));
+            default -> commandManager.method_44252(new class_2168(this, null), line);
+        }
+    }
+
+    /** The offline-mode profile, as a server without authentication gives. */
+    private static GameProfile profile(String name) {
+        return new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
+    }
+
+    public void disconnect(class_3244 handler) {
+        playerManager.remove(handler);
+        print(handler.field_14140.method_7334().getName() + " left the game");
+        ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(handler, this);
+    }
+
+    public synchronized void print(String message) {
+        System.out.println(message);
+        System.out.flush();
+    }
+
+    /** Runs the task on the server thread, at the next tick. */
+    public void execute(Runnable task) {
+        tasks.add(task);
+    }
+
+    /** getVersion. */
+    public String method_3827() {
+        return "1.21.10";
+    }
+
+    /** getServerIp: empty means every interface. */
+    public String method_3819() {
+        return "";
+    }
+
+    /** getServerPort. */
+    public int method_3756() {
+        return 25565;
+    }
+
+    /** getCurrentPlayerCount. */
+    public int method_3788() {
+        return playerManager.all().size();
+    }
+
+    /** getMaxPlayerCount. */
+    public int method_3802() {
+        return 20;
+    }
+
+    /** getPlayerManager. */
+    public class_3324 method_3760() {
+        return playerManager;
+    }
+}
