@@ -1,13 +1,13 @@
 package fr.quanovik.servernotify;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 
-import standin.webhook.ServerConsole;
 import standin.webhook.ServerJobsTestBase;
 
 class SpigotJobsIT extends ServerJobsTestBase {
@@ -28,16 +28,16 @@ class SpigotJobsIT extends ServerJobsTestBase {
         assertEquals("PlaceholderAPI : absent", server.await("PlaceholderAPI :"));
         assertEquals("Essentials : absent", server.await("Essentials :"));
         Path other = Files.createDirectories(folder.resolve("hooked"));
-        writeConfig(other, "/client", 15.0D);
-        try (ServerConsole hooked = start(other, "Essentials", "PlaceholderAPI")) {
-            hooked.type("join Steve 10.0.0.5");
-            hooked.type("nick Steve [VIP] %player_name%");
-            hooked.type("chat Steve salut");
-            assertEquals("[VIP] Steve", awaitPost("Message dans le chat").get(0));
-            hooked.type("srnotify info");
-            assertEquals("PlaceholderAPI : détecté", hooked.await("PlaceholderAPI :"));
-            assertEquals("Essentials : détecté", hooked.await("Essentials :"));
-        }
+        writeConfig(other, "/client", 15);
+        Console hooked = start(other, "Essentials", "PlaceholderAPI");
+        hooked.type("join Steve 10.0.0.5");
+        hooked.type("nick Steve [VIP] %player_name%");
+        hooked.type("chat Steve salut");
+        assertTrue(post("Message dans le chat").startsWith("[VIP] Steve|"));
+        hooked.type("srnotify info");
+        assertEquals("PlaceholderAPI : détecté", hooked.await("PlaceholderAPI :"));
+        assertEquals("Essentials : détecté", hooked.await("Essentials :"));
+        hooked.stop();
     }
 
     @Test

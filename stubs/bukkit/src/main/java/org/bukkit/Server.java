@@ -1,30 +1,256 @@
-/* Stand-in for the Bukkit API (Spigot cannot be had here): only what the plugin and the stand-in server use. */
+// Stand-in for a Spigot server: java -jar spigot-server.jar PLUGIN.jar... [Essentials] [PlaceholderAPI]
 package org.bukkit;
 
-import java.util.Collection;
+import com.earth2me.essentials.Essentials;
 
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import me.clip.placeholderapi.PlaceholderAPIPlugin;
+
+import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
+import org.bukkit.event.entity.PlayerDeathEvent;
+import org.bukkit.event.player.AsyncPlayerChatEvent;
+import org.bukkit.event.player.PlayerCommandPreprocessEvent;
+import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.event.player.PlayerKickEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.event.server.ServerCommandEvent;
+import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginManager;
+import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.plugin.java.JavaPluginLoader;
 import org.bukkit.scheduler.BukkitScheduler;
 
-public interface Server {
+/**
+ * Loads the plugin jars, runs a 20-tick main thread with the scheduler, and turns console lines into
+ * players, events and commands.
+ */
+public final class Server {
 
-    PluginManager getPluginManager();
+    private final PluginManager pluginManager = new PluginManager();
+    private final BukkitScheduler scheduler = new BukkitScheduler();
+    private final JavaPluginLoader loader = new JavaPluginLoader(this);
+    private final List<JavaPlugin> plugins = new ArrayList<>();
+    private final Map<String, PluginCommand> commands = new HashMap<>();
+    private final Map<String, Player> players = new ConcurrentHashMap<>();
+    private final Set<String> ops = ConcurrentHashMap.newKeySet();
+    private final CommandSender console = new CommandSender() {
+        @Override
+        public String getName() {
+            return "CONSOLE";
+        }
 
-    BukkitScheduler getScheduler();
+        @Override
+        public boolean hasPermission(String permission) {
+            return true;
+        }
 
-    PluginCommand getPluginCommand(String name);
+        @Override
+        public void sendMessage(String message) {
+            print(message);
+        }
+    };
 
-    String getVersion();
+    public static void main(String[] args) throws Exception {
+        System.setProperty("java.util.logging.SimpleFormatter.format", "[%4$s] [%3$s] %5$s%6$s%n");
+        Server server = new Server();
+        // The plugin stand-ins come first: the plugin soft-depends on them.
+        for (String arg : args) {
+            JavaPlugin standIn = "Essentials".equals(arg) ? new Essentials() : "PlaceholderAPI".equals(arg) ? new PlaceholderAPIPlugin() : null;
+            if (standIn != null) {
+                server.loader.initialize(standIn, new PluginDescriptionFile(arg, "stand-in", standIn.getClass().getName()));
+                server.add(standIn);
+            }
+        }
+        for (String arg : args) {
+            if (arg.endsWith(".jar")) {
+                server.add(server.loader.loadPlugin(new File(arg)));
+            }
+        }
+        server.plugins.forEach(server.loader::enablePlugin);
+        server.print("Done! Type a console line, or stop.");
+        server.run();
+    }
 
-    String getBukkitVersion();
+    private void add(JavaPlugin plugin) {
+        plugins.add(plugin);
+        pluginManager.addPlugin(plugin);
+        plugin.getDescription().getCommandAliases().forEach((name, aliases) -> {
+            PluginCommand command = new PluginCommand(name, plugin);
+            commands.put(name.toLowerCase(Locale.ROOT), command);
+            aliases.forEach(alias -> commands.putIfAbsent(alias.toLowerCase(Locale.ROOT), command));
+        });
+    }
 
-    String getIp();
+    /** The main thread: console lines, then scheduled tasks, 20 times a second. */
+    private void run() throws Exception {
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (long tick = 1; ; tick++) {
+            long start = System.currentTimeMillis();
+            while (in.ready()) {
+                String line = in.readLine().trim();
+                if ("stop".equals(line)) {
+                    for (int i = plugins.size() - 1; i >= 0; i--) {
+                        loader.disablePlugin(plugins.get(i));
+                    }
+                    print("Server stopped.");
+                    System.exit(0);
+                }
+                try {
+                    handle(line);
+                } catch (RuntimeException exception) {
+                    print("Cannot run '" + line + "': " + exception);
+                }
+            }
+            scheduler.mainThreadHeartbeat(tick);
+            Thread.sleep(Math.max(0L, 50L - (System.currentTimeMillis() - start)));
+        }
+    }
 
-    int getPort();
+    private void handle(String line) throws InterruptedException {
+        String[] words = line.split("\\s+", 3);
+        String rest = words.length > 2 ? words[2] : "";
+        switch (words[0]) {
+            case "" -> {
+            }
+            case "join" -> {
+                Player player = new Player(this, words[1], new InetSocketAddress(words.length > 2 ? rest : "127.0.0.1", 50000 + players.size()));
+                players.put(words[1].toLowerCase(Locale.ROOT), player);
+                print(words[1] + " joined the game");
+                pluginManager.callEvent(new PlayerJoinEvent(player));
+            }
+            case "quit" -> leave(player(words[1]));
+            case "chat" -> {
+                Player player = player(words[1]);
+                print("<" + words[1] + "> " + rest);
+                // As on a real server, chat reaches the plugins off the main thread.
+                new Thread(() -> pluginManager.callEvent(new AsyncPlayerChatEvent(player, rest)), "Chat Thread").start();
+            }
+            case "death" -> {
+                print(words[1] + " died: " + rest);
+                pluginManager.callEvent(new PlayerDeathEvent(player(words[1]), rest));
+            }
+            case "kick" -> {
+                PlayerKickEvent event = new PlayerKickEvent(player(words[1]), rest);
+                pluginManager.callEvent(event);
+                if (!event.isCancelled()) {
+                    print("Kicked " + words[1] + ": " + rest);
+                    leave(event.getPlayer());
+                }
+            }
+            case "op" -> {
+                ops.add(words[1].toLowerCase(Locale.ROOT));
+                print("Made " + words[1] + " a server operator");
+            }
+            case "as" -> {
+                PlayerCommandPreprocessEvent event = new PlayerCommandPreprocessEvent(player(words[1]), rest.startsWith("/") ? rest : "/" + rest);
+                pluginManager.callEvent(event);
+                if (!event.isCancelled()) {
+                    dispatch(event.getPlayer(), event.getMessage().substring(1));
+                }
+            }
+            case "nick" -> {
+                if (!(pluginManager.getPlugin("Essentials") instanceof Essentials essentials)) {
+                    print("Essentials is not loaded.");
+                    return;
+                }
+                essentials.getUser(player(words[1])).setNickname(rest);
+                print(words[1] + " is now known as " + rest);
+            }
+            case "lag" -> Thread.sleep((long) (Double.parseDouble(words[1]) * 1000.0D));
+            case "tab" -> {
+                PluginCommand command = commands.get(words[1].toLowerCase(Locale.ROOT));
+                String[] args = rest.isEmpty() ? new String[] {""} : rest.split(" ", -1);
+                print("Completions: " + (command == null ? List.of() : command.tabComplete(console, words[1], args)));
+            }
+            default -> {
+                ServerCommandEvent event = new ServerCommandEvent(console, line);
+                pluginManager.callEvent(event);
+                if (!event.isCancelled()) {
+                    dispatch(console, event.getCommand());
+                }
+            }
+        }
+    }
 
-    int getMaxPlayers();
+    private void dispatch(CommandSender sender, String commandLine) {
+        String[] parts = commandLine.trim().split(" ");
+        PluginCommand command = commands.get(parts[0].toLowerCase(Locale.ROOT));
+        if (command == null) {
+            sender.sendMessage("Unknown command. Type \"/help\" for help.");
+        } else {
+            command.execute(sender, parts[0], Arrays.copyOfRange(parts, 1, parts.length));
+        }
+    }
 
-    Collection<? extends Player> getOnlinePlayers();
+    private void leave(Player player) {
+        pluginManager.callEvent(new PlayerQuitEvent(player));
+        players.remove(player.getName().toLowerCase(Locale.ROOT));
+        print(player.getName() + " left the game");
+    }
+
+    private Player player(String name) {
+        Player player = players.get(name.toLowerCase(Locale.ROOT));
+        if (player == null) {
+            throw new IllegalArgumentException("no player named " + name + " is online");
+        }
+        return player;
+    }
+
+    public boolean isOp(String name) {
+        return ops.contains(name.toLowerCase(Locale.ROOT));
+    }
+
+    /** Without colour codes: the console shows plain text. */
+    public synchronized void print(String message) {
+        System.out.println(message.replaceAll("\u00a7.", ""));
+        System.out.flush();
+    }
+
+    public PluginManager getPluginManager() {
+        return pluginManager;
+    }
+
+    public BukkitScheduler getScheduler() {
+        return scheduler;
+    }
+
+    public PluginCommand getPluginCommand(String name) {
+        return commands.get(name.toLowerCase(Locale.ROOT));
+    }
+
+    public String getBukkitVersion() {
+        return "1.21.4-R0.1-SNAPSHOT";
+    }
+
+    public String getIp() {
+        return "";
+    }
+
+    public int getPort() {
+        return 25565;
+    }
+
+    public int getMaxPlayers() {
+        return 20;
+    }
+
+    public Collection<Player> getOnlinePlayers() {
+        return List.copyOf(players.values());
+    }
 }

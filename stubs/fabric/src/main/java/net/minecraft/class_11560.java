@@ -1,4 +1,4 @@
-/* Stand-in for Minecraft (not served), under the intermediary name that the mod uses: only what the mod and the stand-in server call. */
+// Stand-in for Minecraft, under its intermediary name.
 package net.minecraft;
 
 import com.mojang.authlib.GameProfile;

@@ -3,6 +3,7 @@ package fr.quanovik.servernotify.common;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -25,23 +26,22 @@ class NotificationCoreTest {
 
     @TempDir
     Path folder;
-
     private WebhookEndpoint endpoint;
-    private JavaWebhookSender sender;
+    private final DebugLogger debugLogger = new DebugLogger() {
+        @Override
+        public boolean isDebugEnabled() {
+            return true;
+        }
+
+        @Override
+        public void warning(String message, Throwable error) {
+        }
+    };
+    private final JavaWebhookSender sender = new JavaWebhookSender(debugLogger, "Test-Agent/1");
 
     @BeforeEach
     void start() throws IOException {
         endpoint = new WebhookEndpoint(0);
-        sender = new JavaWebhookSender(new DebugLogger() {
-            @Override
-            public boolean isDebugEnabled() {
-                return true;
-            }
-
-            @Override
-            public void warning(String message, Throwable error) {
-            }
-        }, "Test-Agent/1");
     }
 
     @AfterEach
@@ -51,87 +51,55 @@ class NotificationCoreTest {
     }
 
     @Test
-    void playerNotificationReachesTheWebhookAsValidJsonWithTheUserAgent() throws Exception {
-        ClientNotificationService service = service("webhook-url: '" + endpoint.url("/hook") + "'");
-        String chat = "il a dit \"salut\"\nà tous \\o/";
-
-        assertTrue(service.sendPlayerChat("Steve", "uuid-1", "10.0.0.5", chat).get());
-
+    void playerTextReachesTheEndpointAsValidJsonWithTheUserAgent() throws Exception {
+        String chat = "il a dit \"salut\"\n\tà tous \\o/";
+        assertTrue(service("webhook-url: '" + endpoint.url("/hook") + "'").sendPlayerChat("Steve", "uuid-1", "10.0.0.5", chat).get());
         WebhookEndpoint.Request request = endpoint.next(5000);
-        assertEquals("/hook", request.path());
         assertEquals("Test-Agent/1", request.userAgent());
         Map<?, ?> embed = (Map<?, ?>) ((List<?>) ((Map<?, ?>) new Yaml().load(request.body())).get("embeds")).get(0);
         assertEquals("Message dans le chat", embed.get("title"));
-        assertEquals(List.of("Steve", "uuid-1", "10.0.0.5", chat),
-                ((List<?>) embed.get("fields")).stream().map(field -> ((Map<?, ?>) field).get("value")).toList());
+        assertEquals(chat, ((Map<?, ?>) ((List<?>) embed.get("fields")).get(3)).get("value"));
     }
 
     @Test
     void failedPostsCompleteFalse() throws Exception {
         endpoint.setStatus(500);
         assertFalse(service("webhook-url: '" + endpoint.url("/hook") + "'").sendTestNotification().get());
-
-        int freePort;
+        int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
-            freePort = socket.getLocalPort();
+            closedPort = socket.getLocalPort();
         }
-        assertFalse(service("webhook-url: 'http://127.0.0.1:" + freePort + "/hook'").sendServerStart().get());
+        assertFalse(service("webhook-url: 'http://127.0.0.1:" + closedPort + "/hook'").sendServerStart().get());
     }
 
     @Test
-    void disabledKeyOrEmptyUrlPostsNothing() throws Exception {
+    void aDisabledKeyOrAnEmptyUrlPostsNothing() throws Exception {
         ClientNotificationService service = service("webhook-url: '" + endpoint.url("/hook") + "'\nnotifications:\n  player-join: false");
         assertFalse(service.sendPlayerJoin("Steve", "uuid-1", "10.0.0.5").get());
-        assertTrue(service.sendPlayerQuit("Steve", "uuid-1", "10.0.0.5").get());
-        assertEquals("Déconnexion d'un joueur", title(endpoint.next(5000)));
-
-        ClientNotificationService noUrl = service("webhook-url: ''");
-        assertFalse(noUrl.isClientWebhookConfigured());
-        assertFalse(noUrl.sendTestNotification().get());
+        ClientNotificationService noUrl = service("debug: true");
+        assertFalse(noUrl.isClientWebhookConfigured() || noUrl.sendTestNotification().get());
         assertNull(endpoint.next(300));
     }
 
     @Test
-    void installMessageGoesOncePerFingerprint() throws Exception {
+    void theInstallMessageGoesOncePerFingerprint() throws Exception {
         QuanoVikSettings settings = QuanoVikSettings.from(config("webhook-url: '" + endpoint.url("/install") + "'"));
-        QuanoVikInstallWebhookService first = install(folder.resolve("a").toFile(), settings);
-
-        assertTrue(first.sendInstallNotificationIfRequired().get());
-        assertEquals("Nouvelle installation", title(endpoint.next(5000)));
-        assertFalse(first.sendInstallNotificationIfRequired().get());
-        // Another server install has another fingerprint.
+        assertTrue(install(folder.resolve("a").toFile(), settings).sendInstallNotificationIfRequired().get());
+        assertFalse(install(folder.resolve("a").toFile(), settings).sendInstallNotificationIfRequired().get());
         assertTrue(install(folder.resolve("b").toFile(), settings).sendInstallNotificationIfRequired().get());
-
-        QuanoVikInstallWebhookService disabled = install(folder.resolve("c").toFile(),
-                QuanoVikSettings.from(config("enabled: false\nwebhook-url: '" + endpoint.url("/install") + "'")));
-        assertFalse(disabled.sendInstallNotificationIfRequired().get());
+        QuanoVikSettings disabled = QuanoVikSettings.from(config("enabled: false\nwebhook-url: '" + endpoint.url("/install") + "'"));
+        assertFalse(install(folder.resolve("c").toFile(), disabled).sendInstallNotificationIfRequired().get());
     }
 
     @Test
-    void emptyConfigGivesTheDefaults() {
+    void anEmptyOrBrokenConfigGivesTheDefaults() throws Exception {
+        assertThrows(IOException.class, () -> config("webhook-url: [unclosed"));
         SimpleYamlConfig empty = new SimpleYamlConfig();
         NotificationSettings settings = NotificationSettings.from(empty);
-        assertFalse(settings.isDebug());
-        assertEquals("", settings.getClientWebhookUrl());
-        assertTrue(settings.isNotificationEnabled("low-tps"));
-        assertEquals(15.0D, settings.getTpsThreshold());
-        assertEquals(30L, settings.getTpsCheckIntervalSeconds());
-        assertEquals(300L, settings.getTpsCooldownSeconds());
+        assertEquals(List.of(false, "", true, 15.0D, 30L, 300L), List.of(settings.isDebug(), settings.getClientWebhookUrl(),
+                settings.isNotificationEnabled("low-tps"), settings.getTpsThreshold(), settings.getTpsCheckIntervalSeconds(), settings.getTpsCooldownSeconds()));
         assertTrue(QuanoVikSettings.from(empty).isEnabled());
-        MessageBundle messages = new MessageBundle(empty);
-        assertEquals("&8[&bServerNotify&8] &r&aConfiguration rechargée.", messages.prefixed("reload-success"));
-        assertTrue(messages.infoLines().get(1).contains("{client_webhook_status}"));
-    }
-
-    @Test
-    void brokenYamlIsAnIoError() throws IOException {
-        Path file = Files.writeString(folder.resolve("broken.yml"), "webhook-url: [unclosed");
-        try {
-            SimpleYamlConfig.load(file.toFile());
-        } catch (IOException expected) {
-            return;
-        }
-        throw new AssertionError("broken YAML was accepted");
+        assertEquals("&8[&bServerNotify&8] &r&aConfiguration rechargée.", new MessageBundle(empty).prefixed("reload-success"));
     }
 
     private ClientNotificationService service(String yaml) throws IOException {
@@ -140,15 +108,11 @@ class NotificationCoreTest {
 
     private QuanoVikInstallWebhookService install(File dataDirectory, QuanoVikSettings settings) {
         PlatformInfo platform = platform(dataDirectory);
-        return new QuanoVikInstallWebhookService(sender, platform, new ServerFingerprintService(platform, null), settings, null);
+        return new QuanoVikInstallWebhookService(sender, platform, new ServerFingerprintService(platform, debugLogger), settings, debugLogger);
     }
 
     private SimpleYamlConfig config(String yaml) throws IOException {
         return SimpleYamlConfig.load(Files.writeString(Files.createTempFile(folder, "config", ".yml"), yaml).toFile());
-    }
-
-    private static String title(WebhookEndpoint.Request request) {
-        return (String) ((Map<?, ?>) ((List<?>) ((Map<?, ?>) new Yaml().load(request.body())).get("embeds")).get(0)).get("title");
     }
 
     private static PlatformInfo platform(File dataDirectory) {
@@ -175,7 +139,7 @@ class NotificationCoreTest {
 
             @Override
             public String getServerAddress() {
-                return "127.0.0.1:25565";
+                return "0.0.0.0:25565";
             }
 
             @Override

@@ -1,4 +1,4 @@
-/* Stand-in for the Essentials plugin (not served): only the user lookup whose nickname plugins read. */
+// Stand-in for the Essentials plugin.
 package com.earth2me.essentials;
 
 import java.util.Map;

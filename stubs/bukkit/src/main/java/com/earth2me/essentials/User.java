@@ -1,4 +1,4 @@
-/* Stand-in for an Essentials user (not served): the nickname that /nick sets. */
+// Stand-in for an Essentials user.
 package com.earth2me.essentials;
 
 public final class User {

@@ -1,4 +1,4 @@
-/* Stand-in for PlaceholderAPI (not served): replaces the one placeholder %player_name%. */
+// Stand-in for PlaceholderAPI: only %player_name%.
 package me.clip.placeholderapi;
 
 import org.bukkit.entity.Player;

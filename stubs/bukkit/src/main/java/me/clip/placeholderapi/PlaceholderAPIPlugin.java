@@ -1,4 +1,4 @@
-/* Stand-in for the PlaceholderAPI plugin (not served): registered so that plugins see it loaded. */
+// Stand-in for the PlaceholderAPI plugin.
 package me.clip.placeholderapi;
 
 import org.bukkit.plugin.java.JavaPlugin;

@@ -1,7 +1,5 @@
-/* Stand-in for the Bukkit API (Spigot cannot be had here): only what the plugin and the stand-in server use. */
+// Stand-in for the Bukkit API.
 package org.bukkit.command;
-
-import java.util.List;
 
 public abstract class Command {
 
@@ -14,8 +12,4 @@ public abstract class Command {
     public String getName() {
         return name;
     }
-
-    public abstract boolean execute(CommandSender sender, String label, String[] args);
-
-    public abstract List<String> tabComplete(CommandSender sender, String alias, String[] args);
 }

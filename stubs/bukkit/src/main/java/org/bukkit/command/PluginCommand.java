@@ -1,4 +1,4 @@
-/* Stand-in for the Bukkit API (Spigot cannot be had here): only what the plugin and the stand-in server use. */
+// Stand-in for the Bukkit API.
 package org.bukkit.command;
 
 import java.util.Collections;
@@ -30,7 +30,6 @@ public final class PluginCommand extends Command {
         this.completer = completer;
     }
 
-    @Override
     public boolean execute(CommandSender sender, String label, String[] args) {
         if (executor == null) {
             return false;
@@ -38,7 +37,6 @@ public final class PluginCommand extends Command {
         return executor.onCommand(sender, this, label, args);
     }
 
-    @Override
     public List<String> tabComplete(CommandSender sender, String alias, String[] args) {
         return completer == null ? Collections.emptyList() : completer.onTabComplete(sender, this, alias, args);
     }

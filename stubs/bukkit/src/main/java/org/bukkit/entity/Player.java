@@ -1,14 +1,53 @@
-/* Stand-in for the Bukkit API (Spigot cannot be had here): only what the plugin and the stand-in server use. */
+// Stand-in for the Bukkit API: an online player, whose messages print on the console.
 package org.bukkit.entity;
 
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
 
 import org.bukkit.OfflinePlayer;
+import org.bukkit.Server;
 import org.bukkit.command.CommandSender;
 
-public interface Player extends OfflinePlayer, CommandSender {
+public final class Player implements OfflinePlayer, CommandSender {
 
-    InetSocketAddress getAddress();
+    private final Server server;
+    private final String name;
+    private final InetSocketAddress address;
 
-    boolean isOp();
+    public Player(Server server, String name, InetSocketAddress address) {
+        this.server = server;
+        this.name = name;
+        this.address = address;
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    /** The offline-mode UUID, as a server without authentication gives. */
+    @Override
+    public UUID getUniqueId() {
+        return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+    }
+
+    public InetSocketAddress getAddress() {
+        return address;
+    }
+
+    public boolean isOp() {
+        return server.isOp(name);
+    }
+
+    /** Every permission defaults to op, as "default: op" in plugin.yml. */
+    @Override
+    public boolean hasPermission(String permission) {
+        return isOp();
+    }
+
+    @Override
+    public void sendMessage(String message) {
+        server.print("[-> " + name + "] " + message);
+    }
 }

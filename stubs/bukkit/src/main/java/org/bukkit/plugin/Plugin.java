@@ -1,4 +1,4 @@
-/* Stand-in for the Bukkit API (Spigot cannot be had here): only what the plugin and the stand-in server use. */
+// Stand-in for the Bukkit API.
 package org.bukkit.plugin;
 
 import org.bukkit.Server;

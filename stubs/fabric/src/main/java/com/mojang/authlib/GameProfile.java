@@ -1,4 +1,4 @@
-/* Stand-in for authlib (not served): a player's id and name. */
+// Stand-in for authlib.
 package com.mojang.authlib;
 
 import java.util.UUID;

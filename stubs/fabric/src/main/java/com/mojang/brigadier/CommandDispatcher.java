@@ -1,27 +1,27 @@
-/* Stand-in for Brigadier (not served): literal command trees, enough for the commands that mods register. */
+// Stand-in for Brigadier.
 package com.mojang.brigadier;
 
+import com.mojang.brigadier.builder.ArgumentBuilder;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.tree.CommandNode;
 
 public final class CommandDispatcher<S> {
 
-    private final CommandNode<S> root = new CommandNode<>("", null, source -> true);
+    private final LiteralArgumentBuilder<S> root = LiteralArgumentBuilder.literal("");
 
-    public CommandNode<S> register(LiteralArgumentBuilder<S> command) {
-        CommandNode<S> node = command.build();
-        root.addChild(node);
-        return node;
+    public void register(LiteralArgumentBuilder<S> command) {
+        root.then(command);
     }
 
     /** Follows the words down the tree; a node whose requirement fails is as if it did not exist. */
     public int execute(String input, S source) throws CommandSyntaxException {
-        CommandNode<S> node = root;
+        ArgumentBuilder<S, ?> node = root;
         for (String word : input.trim().split(" +")) {
-            CommandNode<S> child = node.getChild(word);
-            if (child == null || !child.canUse(source)) {
+            ArgumentBuilder<S, ?> child = node.getArguments().stream()
+                    .filter(argument -> ((LiteralArgumentBuilder<S>) argument).getLiteral().equals(word) && argument.getRequirement().test(source))
+                    .findFirst().orElse(null);
+            if (child == null) {
                 throw new CommandSyntaxException(node == root ? "Unknown or incomplete command" : "Incorrect argument for command");
             }
             node = child;

@@ -1,7 +1,4 @@
-/*
- * Stand-in for Minecraft's dedicated server (not served): ticks 20 times a second, fires the Fabric API
- * events, and turns console lines into players, events and commands. The stand-in loader starts it.
- */
+// Stand-in for Minecraft's server: ticks, fires the Fabric API events, turns console lines into players and commands.
 package net.minecraft.server;
 
 import com.mojang.authlib.GameProfile;
@@ -11,9 +8,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.Queue;
 import java.util.UUID;
-import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentLinkedQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
@@ -36,40 +31,29 @@ public class MinecraftServer {
 
     private final class_3324 playerManager = new class_3324();
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
-    private final BlockingQueue<String> consoleLines = new LinkedBlockingQueue<>();
     private final PacketSender packetSender = new PacketSender() { };
     private class_2170 commandManager;
 
-    public static void main(String[] args) throws InterruptedException {
+    public static void main(String[] args) throws Exception {
         new MinecraftServer().run();
     }
 
-    private void run() throws InterruptedException {
+    private void run() throws Exception {
         commandManager = new class_2170();
         ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(this);
         print("Done! Type a console line, or stop.");
-        Thread reader = new Thread(() -> {
-            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
-                for (String line; (line = in.readLine()) != null; ) {
-                    consoleLines.add(line);
-                }
-            } catch (Exception ignored) {
-                // The console closed: the server stops as when "stop" is typed.
-            }
-            consoleLines.add("stop");
-        }, "Server console handler");
-        reader.setDaemon(true);
-        reader.start();
+        BufferedReader console = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         while (true) {
             long start = System.currentTimeMillis();
-            for (String line; (line = consoleLines.poll()) != null; ) {
-                if ("stop".equals(line.trim())) {
+            while (console.ready()) {
+                String line = console.readLine().trim();
+                if ("stop".equals(line)) {
                     ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(this);
                     print("Server stopped.");
                     System.exit(0);
                 }
                 try {
-                    handle(line.trim());
+                    handle(line);
                 } catch (RuntimeException exception) {
                     print("Cannot run '" + line + "': " + exception);
                 }

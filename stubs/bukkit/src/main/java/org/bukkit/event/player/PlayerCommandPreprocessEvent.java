@@ -1,4 +1,4 @@
-/* Stand-in for the Bukkit API (Spigot cannot be had here): only what the plugin and the stand-in server use. */
+// Stand-in for the Bukkit API.
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
@@ -7,7 +7,6 @@ import org.bukkit.event.Cancellable;
 public class PlayerCommandPreprocessEvent extends PlayerEvent implements Cancellable {
 
     private final String message;
-    private boolean cancelled;
 
     public PlayerCommandPreprocessEvent(Player player, String message) {
         super(player);
@@ -16,15 +15,5 @@ public class PlayerCommandPreprocessEvent extends PlayerEvent implements Cancell
 
     public String getMessage() {
         return message;
-    }
-
-    @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    @Override
-    public void setCancelled(boolean cancel) {
-        this.cancelled = cancel;
     }
 }

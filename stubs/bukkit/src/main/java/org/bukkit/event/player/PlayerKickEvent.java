@@ -1,4 +1,4 @@
-/* Stand-in for the Bukkit API (Spigot cannot be had here): only what the plugin and the stand-in server use. */
+// Stand-in for the Bukkit API.
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
@@ -7,7 +7,6 @@ import org.bukkit.event.Cancellable;
 public class PlayerKickEvent extends PlayerEvent implements Cancellable {
 
     private final String reason;
-    private boolean cancelled;
 
     public PlayerKickEvent(Player player, String reason) {
         super(player);
@@ -16,15 +15,5 @@ public class PlayerKickEvent extends PlayerEvent implements Cancellable {
 
     public String getReason() {
         return reason;
-    }
-
-    @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    @Override
-    public void setCancelled(boolean cancel) {
-        this.cancelled = cancel;
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for the Bukkit API (Spigot cannot be had here): only what the plugin and the stand-in server use. */
+// Stand-in for the Bukkit API.
 package org.bukkit.event.server;
 
 import org.bukkit.command.CommandSender;
@@ -10,7 +10,6 @@ public class ServerCommandEvent extends Event implements Cancellable {
 
     private final CommandSender sender;
     private final String command;
-    private boolean cancelled;
 
     public ServerCommandEvent(CommandSender sender, String command) {
         this.sender = sender;
@@ -23,15 +22,5 @@ public class ServerCommandEvent extends Event implements Cancellable {
 
     public String getCommand() {
         return command;
-    }
-
-    @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    @Override
-    public void setCancelled(boolean cancel) {
-        this.cancelled = cancel;
     }
 }

@@ -1,13 +1,13 @@
-/* Stand-in for Brigadier (not served): literal command trees, enough for the commands that mods register. */
+// Stand-in for Brigadier.
 package com.mojang.brigadier.builder;
 
 import com.mojang.brigadier.Command;
-import com.mojang.brigadier.tree.CommandNode;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
+/** The stand-in dispatcher walks the builders themselves. */
 public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
 
     private final List<ArgumentBuilder<S, ?>> arguments = new ArrayList<>();
@@ -15,8 +15,6 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
     private Predicate<S> requirement = source -> true;
 
     protected abstract T getThis();
-
-    public abstract CommandNode<S> build();
 
     public T then(ArgumentBuilder<S, ?> argument) {
         arguments.add(argument);
@@ -33,9 +31,15 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
         return getThis();
     }
 
-    protected CommandNode<S> build(String name) {
-        CommandNode<S> node = new CommandNode<>(name, command, requirement);
-        arguments.forEach(argument -> node.addChild(argument.build()));
-        return node;
+    public List<ArgumentBuilder<S, ?>> getArguments() {
+        return arguments;
+    }
+
+    public Command<S> getCommand() {
+        return command;
+    }
+
+    public Predicate<S> getRequirement() {
+        return requirement;
     }
 }

@@ -1,7 +1,5 @@
-/* Stand-in for Brigadier (not served): literal command trees, enough for the commands that mods register. */
+// Stand-in for Brigadier.
 package com.mojang.brigadier.builder;
-
-import com.mojang.brigadier.tree.CommandNode;
 
 public final class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralArgumentBuilder<S>> {
 
@@ -15,13 +13,12 @@ public final class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralA
         return new LiteralArgumentBuilder<>(name);
     }
 
-    @Override
-    protected LiteralArgumentBuilder<S> getThis() {
-        return this;
+    public String getLiteral() {
+        return literal;
     }
 
     @Override
-    public CommandNode<S> build() {
-        return build(literal);
+    protected LiteralArgumentBuilder<S> getThis() {
+        return this;
     }
 }

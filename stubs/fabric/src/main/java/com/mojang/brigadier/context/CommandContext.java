@@ -1,4 +1,4 @@
-/* Stand-in for Brigadier (not served): literal command trees, enough for the commands that mods register. */
+// Stand-in for Brigadier.
 package com.mojang.brigadier.context;
 
 public final class CommandContext<S> {

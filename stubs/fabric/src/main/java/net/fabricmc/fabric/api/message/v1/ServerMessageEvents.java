@@ -1,4 +1,4 @@
-/* Stand-in for Fabric API (not served): the events that the mod registers, fired by the stand-in server. */
+// Stand-in for Fabric API.
 package net.fabricmc.fabric.api.message.v1;
 
 import net.fabricmc.fabric.api.event.Event;
