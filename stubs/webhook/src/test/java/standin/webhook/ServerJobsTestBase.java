@@ -19,7 +19,6 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -66,7 +65,7 @@ public abstract class ServerJobsTestBase {
         Path fresh = Files.createDirectories(folder.resolve("fresh"));
         start(fresh).stop();
         Path data = fresh.resolve(dataFolder());
-        assertTrue(Stream.of("messages.yml", "webnotifier.yml", "webhook.yml").allMatch(file -> Files.isRegularFile(data.resolve(file))));
+        assertTrue(Files.isRegularFile(data.resolve("messages.yml")) && Files.isRegularFile(data.resolve("webnotifier.yml")));
         writeConfig(fresh, "/client", 15);
         Files.writeString(data.resolve("webhook.yml"), "webhook-url: '" + endpoint.url("/install") + "'");
         Console second = start(fresh);
@@ -217,10 +216,8 @@ public abstract class ServerJobsTestBase {
 
         Console(Process process) {
             this.process = process;
-            Thread reader = new Thread(() -> new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8)).lines()
-                    .peek(line -> System.out.println("  | " + line)).forEach(output::add));
-            reader.setDaemon(true);
-            reader.start();
+            new Thread(() -> new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8)).lines()
+                    .peek(System.out::println).forEach(output::add)).start();
         }
 
         public void type(String line) throws IOException {

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -15,7 +16,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.yaml.snakeyaml.Yaml;
@@ -26,22 +26,12 @@ class NotificationCoreTest {
 
     @TempDir
     Path folder;
-    private WebhookEndpoint endpoint;
-    private final DebugLogger debugLogger = new DebugLogger() {
-        @Override
-        public boolean isDebugEnabled() {
-            return true;
-        }
-
-        @Override
-        public void warning(String message, Throwable error) {
-        }
-    };
+    private final WebhookEndpoint endpoint = new WebhookEndpoint(0);
+    private final DebugLogger debugLogger = (DebugLogger) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {DebugLogger.class},
+            (proxy, method, args) -> "isDebugEnabled".equals(method.getName()));
     private final JavaWebhookSender sender = new JavaWebhookSender(debugLogger, "Test-Agent/1");
 
-    @BeforeEach
-    void start() throws IOException {
-        endpoint = new WebhookEndpoint(0);
+    NotificationCoreTest() throws IOException {
     }
 
     @AfterEach
@@ -74,8 +64,8 @@ class NotificationCoreTest {
 
     @Test
     void aDisabledKeyOrAnEmptyUrlPostsNothing() throws Exception {
-        ClientNotificationService service = service("webhook-url: '" + endpoint.url("/hook") + "'\nnotifications:\n  player-join: false");
-        assertFalse(service.sendPlayerJoin("Steve", "uuid-1", "10.0.0.5").get());
+        assertFalse(service("webhook-url: '" + endpoint.url("/hook") + "'\nnotifications:\n  player-join: false")
+                .sendPlayerJoin("Steve", "uuid-1", "10.0.0.5").get());
         ClientNotificationService noUrl = service("debug: true");
         assertFalse(noUrl.isClientWebhookConfigured() || noUrl.sendTestNotification().get());
         assertNull(endpoint.next(300));
@@ -84,11 +74,11 @@ class NotificationCoreTest {
     @Test
     void theInstallMessageGoesOncePerFingerprint() throws Exception {
         QuanoVikSettings settings = QuanoVikSettings.from(config("webhook-url: '" + endpoint.url("/install") + "'"));
-        assertTrue(install(folder.resolve("a").toFile(), settings).sendInstallNotificationIfRequired().get());
-        assertFalse(install(folder.resolve("a").toFile(), settings).sendInstallNotificationIfRequired().get());
-        assertTrue(install(folder.resolve("b").toFile(), settings).sendInstallNotificationIfRequired().get());
+        assertTrue(install("a", settings).sendInstallNotificationIfRequired().get());
+        assertFalse(install("a", settings).sendInstallNotificationIfRequired().get());
+        assertTrue(install("b", settings).sendInstallNotificationIfRequired().get());
         QuanoVikSettings disabled = QuanoVikSettings.from(config("enabled: false\nwebhook-url: '" + endpoint.url("/install") + "'"));
-        assertFalse(install(folder.resolve("c").toFile(), disabled).sendInstallNotificationIfRequired().get());
+        assertFalse(install("c", disabled).sendInstallNotificationIfRequired().get());
     }
 
     @Test
@@ -106,8 +96,8 @@ class NotificationCoreTest {
         return new ClientNotificationService(sender, platform(folder.toFile()), NotificationSettings.from(config(yaml)));
     }
 
-    private QuanoVikInstallWebhookService install(File dataDirectory, QuanoVikSettings settings) {
-        PlatformInfo platform = platform(dataDirectory);
+    private QuanoVikInstallWebhookService install(String server, QuanoVikSettings settings) {
+        PlatformInfo platform = platform(folder.resolve(server).toFile());
         return new QuanoVikInstallWebhookService(sender, platform, new ServerFingerprintService(platform, debugLogger), settings, debugLogger);
     }
 
@@ -115,47 +105,9 @@ class NotificationCoreTest {
         return SimpleYamlConfig.load(Files.writeString(Files.createTempFile(folder, "config", ".yml"), yaml).toFile());
     }
 
+    /** A server whose data folder is the one given; every other answer is a placeholder. */
     private static PlatformInfo platform(File dataDirectory) {
-        return new PlatformInfo() {
-            @Override
-            public String getPluginName() {
-                return "Sr_Plugin_ServerNotify";
-            }
-
-            @Override
-            public String getPluginVersion() {
-                return "1.8.9";
-            }
-
-            @Override
-            public String getMinecraftVersion() {
-                return "1.21";
-            }
-
-            @Override
-            public String getJavaVersion() {
-                return "17";
-            }
-
-            @Override
-            public String getServerAddress() {
-                return "0.0.0.0:25565";
-            }
-
-            @Override
-            public int getOnlinePlayers() {
-                return 0;
-            }
-
-            @Override
-            public int getMaxPlayers() {
-                return 20;
-            }
-
-            @Override
-            public File getDataDirectory() {
-                return dataDirectory;
-            }
-        };
+        return (PlatformInfo) Proxy.newProxyInstance(PlatformInfo.class.getClassLoader(), new Class<?>[] {PlatformInfo.class}, (proxy, method, args) ->
+                method.getReturnType() == File.class ? dataDirectory : method.getReturnType() == int.class ? (Object) 0 : method.getName());
     }
 }
