@@ -3,37 +3,21 @@ package org.bukkit;
 
 import com.earth2me.essentials.Essentials;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.InputStreamReader;
-import java.net.InetSocketAddress;
+import java.io.*;
+import java.net.*;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collection;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Locale;
-import java.util.Map;
-import java.util.Set;
+import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
 
 import me.clip.placeholderapi.PlaceholderAPIPlugin;
 
-import org.bukkit.command.CommandSender;
-import org.bukkit.command.PluginCommand;
+import org.bukkit.command.*;
 import org.bukkit.entity.Player;
 import org.bukkit.event.entity.PlayerDeathEvent;
-import org.bukkit.event.player.AsyncPlayerChatEvent;
-import org.bukkit.event.player.PlayerCommandPreprocessEvent;
-import org.bukkit.event.player.PlayerJoinEvent;
-import org.bukkit.event.player.PlayerKickEvent;
-import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.event.player.*;
 import org.bukkit.event.server.ServerCommandEvent;
-import org.bukkit.plugin.PluginDescriptionFile;
-import org.bukkit.plugin.PluginManager;
+import org.bukkit.plugin.*;
 import org.bukkit.plugin.java.JavaPlugin;
-import org.bukkit.plugin.java.JavaPluginLoader;
 import org.bukkit.scheduler.BukkitScheduler;
 
 /**
@@ -44,7 +28,6 @@ public final class Server {
 
     private final PluginManager pluginManager = new PluginManager();
     private final BukkitScheduler scheduler = new BukkitScheduler();
-    private final JavaPluginLoader loader = new JavaPluginLoader(this);
     private final List<JavaPlugin> plugins = new ArrayList<>();
     private final Map<String, PluginCommand> commands = new HashMap<>();
     private final Map<String, Player> players = new ConcurrentHashMap<>();
@@ -73,21 +56,30 @@ public final class Server {
         for (String arg : args) {
             JavaPlugin standIn = "Essentials".equals(arg) ? new Essentials() : "PlaceholderAPI".equals(arg) ? new PlaceholderAPIPlugin() : null;
             if (standIn != null) {
-                server.loader.initialize(standIn, new PluginDescriptionFile(arg, "stand-in", standIn.getClass().getName()));
-                server.add(standIn);
+                server.add(standIn, new PluginDescriptionFile(arg, "stand-in", standIn.getClass().getName()));
             }
         }
         for (String arg : args) {
             if (arg.endsWith(".jar")) {
-                server.add(server.loader.loadPlugin(new File(arg)));
+                server.load(new File(arg));
             }
         }
-        server.plugins.forEach(server.loader::enablePlugin);
+        server.plugins.forEach(plugin -> plugin.setEnabled(true));
         server.print("Done! Type a console line, or stop.");
         server.run();
     }
 
-    private void add(JavaPlugin plugin) {
+    /** As a server loads a plugin jar: plugin.yml, then the main class in a class loader of its own. */
+    private void load(File jar) throws Exception {
+        URLClassLoader classLoader = new URLClassLoader(new URL[] {jar.toURI().toURL()}, Server.class.getClassLoader());
+        try (InputStream pluginYml = classLoader.findResource("plugin.yml").openStream()) {
+            PluginDescriptionFile description = new PluginDescriptionFile(pluginYml);
+            add(Class.forName(description.getMain(), true, classLoader).asSubclass(JavaPlugin.class).getDeclaredConstructor().newInstance(), description);
+        }
+    }
+
+    private void add(JavaPlugin plugin, PluginDescriptionFile description) {
+        plugin.init(this, description);
         plugins.add(plugin);
         pluginManager.addPlugin(plugin);
         plugin.getDescription().getCommandAliases().forEach((name, aliases) -> {
@@ -106,7 +98,7 @@ public final class Server {
                 String line = in.readLine().trim();
                 if ("stop".equals(line)) {
                     for (int i = plugins.size() - 1; i >= 0; i--) {
-                        loader.disablePlugin(plugins.get(i));
+                        plugins.get(i).setEnabled(false);
                     }
                     print("Server stopped.");
                     System.exit(0);

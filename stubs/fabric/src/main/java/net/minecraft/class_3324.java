@@ -1,10 +1,7 @@
 // Stand-in for Minecraft, under its intermediary name.
 package net.minecraft;
 
-import java.util.Collection;
-import java.util.Locale;
-import java.util.Map;
-import java.util.Set;
+import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
 
 /** PlayerManager: the online players and the op list. */

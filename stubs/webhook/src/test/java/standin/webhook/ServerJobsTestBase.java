@@ -11,6 +11,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -32,7 +33,7 @@ import org.yaml.snakeyaml.Yaml;
  */
 public abstract class ServerJobsTestBase {
 
-    protected static final String STEVE = "Steve|" + UUID.nameUUIDFromBytes("OfflinePlayer:Steve".getBytes(StandardCharsets.UTF_8)) + "|10.0.0.5";
+    private static final String STEVE = "Steve|" + UUID.nameUUIDFromBytes("OfflinePlayer:Steve".getBytes(StandardCharsets.UTF_8)) + "|10.0.0.5";
 
     @TempDir
     protected Path folder;
@@ -73,40 +74,36 @@ public abstract class ServerJobsTestBase {
         assertTrue(post("Nouvelle installation").startsWith("Sr_Plugin_ServerNotify 1.8.9|"));
         assertEquals(0, second.stop());
         assertEquals("0", post("Serveur arrêté"));
+        Console third = start(fresh);
+        third.type("srnotify test");
+        // Posts leave in order, so a second install message would come before the test message.
+        post("Notification de test", "Nouvelle installation");
+        third.stop();
     }
 
     @Test
     void joinPostsNameUuidAndAddress() throws Exception {
-        server.type("join Steve 10.0.0.5");
-        assertEquals(STEVE, post("Connexion d'un joueur"));
+        assertPlayerPost("", "Connexion d'un joueur", "");
     }
 
     @Test
     void quitPostsThePlayer() throws Exception {
-        server.type("join Steve 10.0.0.5");
-        server.type("quit Steve");
-        assertEquals(STEVE, post("Déconnexion d'un joueur"));
+        assertPlayerPost("quit Steve", "Déconnexion d'un joueur", "");
     }
 
     @Test
     void deathPostsTheDeathMessage() throws Exception {
-        server.type("join Steve 10.0.0.5");
-        server.type("death Steve Steve est tombé");
-        assertEquals(STEVE + "|Steve est tombé", post("Mort d'un joueur"));
+        assertPlayerPost("death Steve Steve est tombé", "Mort d'un joueur", "|Steve est tombé");
     }
 
     @Test
     void chatPostsTheMessage() throws Exception {
-        server.type("join Steve 10.0.0.5");
-        server.type("chat Steve salut \"tous\" \\o/");
-        assertEquals(STEVE + "|salut \"tous\" \\o/", post("Message dans le chat"));
+        assertPlayerPost("chat Steve salut \"tous\" \\o/", "Message dans le chat", "|salut \"tous\" \\o/");
     }
 
     @Test
     void kickPostsTheReason() throws Exception {
-        server.type("join Steve 10.0.0.5");
-        server.type("kick Steve Triche");
-        assertEquals(STEVE + "|Triche", post("Joueur expulsé"));
+        assertPlayerPost("kick Steve Triche", "Joueur expulsé", "|Triche");
     }
 
     @Test
@@ -140,6 +137,12 @@ public abstract class ServerJobsTestBase {
         endpoint.setStatus(500);
         server.type("srnotify test");
         server.await("Échec de l'envoi de la notification de test.");
+        WebhookEndpoint closed = new WebhookEndpoint(0);
+        closed.close();
+        Files.writeString(folder.resolve(dataFolder()).resolve("webnotifier.yml"), "webhook-url: '" + closed.url("/") + "'");
+        server.type("srnotify reload");
+        server.type("srnotify test");
+        server.await("Échec de l'envoi de la notification de test.");
         Files.writeString(folder.resolve(dataFolder()).resolve("webnotifier.yml"), "webhook-url: ''");
         server.type("srnotify reload");
         server.type("srnotify test");
@@ -147,13 +150,18 @@ public abstract class ServerJobsTestBase {
     }
 
     @Test
-    void reloadPicksUpANewUrlAndTpsThreshold() throws Exception {
+    void reloadPicksUpANewUrlTpsThresholdAndSwitch() throws Exception {
         writeConfig(folder, "/reloaded", 20);
+        Files.writeString(folder.resolve(dataFolder()).resolve("webnotifier.yml"), "notifications:\n  player-join: false\n",
+                StandardOpenOption.APPEND);
         server.type("srnotify reload");
         server.await("Configuration rechargée.");
         // TPS never exceed 20, so the new threshold alerts without any lag, at the new URL.
         assertTrue(post("TPS faible").endsWith("|20.00"));
         assertEquals("/reloaded", lastPath);
+        server.type("join Steve 10.0.0.5");
+        server.type("srnotify test");
+        post("Notification de test", "Connexion d'un joueur");
     }
 
     @Test
@@ -171,8 +179,13 @@ public abstract class ServerJobsTestBase {
         server.type("op Steve");
         server.type("as Steve sn info");
         assertEquals("[-> Steve] Webhook du serveur : configuré", server.await("Webhook du serveur"));
-        server.type("sn info");
-        assertEquals("Webhook du serveur : configuré", server.await("Webhook du serveur"));
+    }
+
+    /** Steve joins from 10.0.0.5, then the line is typed; the post names him, then adds the text. */
+    private void assertPlayerPost(String line, String title, String text) throws Exception {
+        server.type("join Steve 10.0.0.5");
+        server.type(line);
+        assertEquals(STEVE + text, post(title));
     }
 
     protected Console start(Path dir, String... standIns) throws Exception {
@@ -199,6 +212,7 @@ public abstract class ServerJobsTestBase {
         for (WebhookEndpoint.Request request; (request = endpoint.next(20000L)) != null; ) {
             Map<?, ?> embed = (Map<?, ?>) ((List<?>) ((Map<?, ?>) new Yaml().load(request.body())).get("embeds")).get(0);
             assertNotEquals(unwanted, embed.get("title"));
+            assertTrue(request.userAgent().matches("Sr_Plugin_ServerNotify-(Spigot|Fabric)/1\\.8\\.9"), request.userAgent());
             if (title.equals(embed.get("title"))) {
                 lastPath = request.path();
                 return ((List<?>) embed.get("fields")).stream().map(field -> String.valueOf(((Map<?, ?>) field).get("value")))

@@ -3,7 +3,7 @@ package fr.quanovik.servernotify.common;
 import java.io.File;
 
 /**
- * What the notifications say about the server, read from whichever platform runs the core.
+ * What the messages say about the server, read from the platform that runs the core.
  */
 public interface PlatformInfo {
 
@@ -21,6 +21,6 @@ public interface PlatformInfo {
 
     int getMaxPlayers();
 
-    /** Where the core may keep its own files. */
+    /** Where the core keeps its own files. */
     File getDataDirectory();
 }

@@ -2,19 +2,15 @@ package fr.quanovik.servernotify.common;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.StandardOpenOption;
 import java.util.concurrent.CompletableFuture;
 
 /**
- * Tells the author's webhook once per server install that the plug-in runs there. The fingerprints
- * already announced are kept in a file of the data folder, written only after a successful post so a
- * failed one is tried again on the next start.
+ * Tells the author's webhook once per server install that the plug-in runs there. The fingerprint
+ * announced is kept in the data folder, written only after a successful post so that a failed one
+ * is tried again on the next start.
  */
 public final class QuanoVikInstallWebhookService {
-
-    private static final String SENT_FILE = "install-notified.txt";
 
     private final JavaWebhookSender sender;
     private final PlatformInfo platformInfo;
@@ -35,12 +31,12 @@ public final class QuanoVikInstallWebhookService {
         this.settings = settings;
     }
 
-    /** Completes true only when a message went out now. */
+    /** Completes true only when the message went out now. */
     public CompletableFuture<Boolean> sendInstallNotificationIfRequired() {
         QuanoVikSettings current = settings;
         String fingerprint = fingerprints.getFingerprint();
-        File sentFile = new File(platformInfo.getDataDirectory(), SENT_FILE);
-        if (!current.isEnabled() || current.getInstallWebhookUrl().isEmpty() || alreadySent(sentFile, fingerprint)) {
+        File sentFile = new File(platformInfo.getDataDirectory(), "install-notified.txt");
+        if (!current.isEnabled() || current.getInstallWebhookUrl().isEmpty() || read(sentFile).equals(fingerprint)) {
             return CompletableFuture.completedFuture(false);
         }
         String json = new Embed("Nouvelle installation", 0x9B59B6)
@@ -52,29 +48,24 @@ public final class QuanoVikInstallWebhookService {
                 .field("Empreinte", fingerprint)
                 .toJson(platformInfo.getPluginName());
         return sender.send(current.getInstallWebhookUrl(), json).thenApply(success -> {
-            if (success) {
-                remember(sentFile, fingerprint);
+            try {
+                if (success) {
+                    Files.createDirectories(sentFile.getParentFile().toPath());
+                    Files.writeString(sentFile.toPath(), fingerprint);
+                }
+            } catch (IOException exception) {
+                warn("Unable to write " + sentFile + ".", exception);
             }
             return success;
         });
     }
 
-    private boolean alreadySent(File sentFile, String fingerprint) {
+    private String read(File sentFile) {
         try {
-            return sentFile.isFile() && Files.readAllLines(sentFile.toPath(), StandardCharsets.UTF_8).contains(fingerprint);
+            return sentFile.isFile() ? Files.readString(sentFile.toPath()).trim() : "";
         } catch (IOException exception) {
             warn("Unable to read " + sentFile + ".", exception);
-            return false;
-        }
-    }
-
-    private void remember(File sentFile, String fingerprint) {
-        try {
-            Files.createDirectories(sentFile.getParentFile().toPath());
-            Files.writeString(sentFile.toPath(), fingerprint + System.lineSeparator(), StandardCharsets.UTF_8,
-                    StandardOpenOption.CREATE, StandardOpenOption.APPEND);
-        } catch (IOException exception) {
-            warn("Unable to write " + sentFile + ".", exception);
+            return "";
         }
     }
 

@@ -1,28 +1,26 @@
 package fr.quanovik.servernotify.common;
 
 /**
- * webhook.yml: the one install message sent to the author's webhook. Enabled unless the admin
- * turns it off; with no URL nothing is sent.
+ * webhook.yml: the install message to the author's webhook, on unless the admin turns it off; with
+ * no URL nothing is sent.
  */
 public final class QuanoVikSettings {
 
-    private final boolean enabled;
-    private final String installWebhookUrl;
+    private final SimpleYamlConfig config;
 
-    private QuanoVikSettings(boolean enabled, String installWebhookUrl) {
-        this.enabled = enabled;
-        this.installWebhookUrl = installWebhookUrl;
+    private QuanoVikSettings(SimpleYamlConfig config) {
+        this.config = config;
     }
 
     public static QuanoVikSettings from(SimpleYamlConfig config) {
-        return new QuanoVikSettings(config.getBoolean("enabled", true), config.getString("webhook-url", "").trim());
+        return new QuanoVikSettings(config);
     }
 
     public boolean isEnabled() {
-        return enabled;
+        return config.getBoolean("enabled", true);
     }
 
     public String getInstallWebhookUrl() {
-        return installWebhookUrl;
+        return config.getString("webhook-url", "").trim();
     }
 }

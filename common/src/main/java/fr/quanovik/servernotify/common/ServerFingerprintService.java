@@ -8,8 +8,8 @@ import java.security.NoSuchAlgorithmException;
 import java.util.HexFormat;
 
 /**
- * Identifies one server install by a SHA-256 of its data folder and address, which stay the same
- * across restarts but differ between two servers on one machine.
+ * Identifies one server install by a SHA-256 of its data folder and address: the same across
+ * restarts, different for two servers on one machine.
  */
 public final class ServerFingerprintService {
 
@@ -23,21 +23,19 @@ public final class ServerFingerprintService {
 
     public String getFingerprint() {
         File folder = platformInfo.getDataDirectory();
-        String path;
+        String path = folder.getAbsolutePath();
         try {
             path = folder.getCanonicalPath();
         } catch (IOException exception) {
             if (debugLogger.isDebugEnabled()) {
                 debugLogger.warning("Unable to resolve " + folder + ", using its absolute path.", exception);
             }
-            path = folder.getAbsolutePath();
         }
         try {
-            byte[] hash = MessageDigest.getInstance("SHA-256")
-                    .digest((path + "|" + platformInfo.getServerAddress()).getBytes(StandardCharsets.UTF_8));
-            return HexFormat.of().formatHex(hash);
+            return HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256")
+                    .digest((path + "|" + platformInfo.getServerAddress()).getBytes(StandardCharsets.UTF_8)));
         } catch (NoSuchAlgorithmException exception) {
-            // Every Java runtime ships SHA-256.
+            // Every Java runtime has SHA-256.
             throw new IllegalStateException(exception);
         }
     }

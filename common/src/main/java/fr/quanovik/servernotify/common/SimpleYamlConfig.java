@@ -4,7 +4,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -15,9 +14,8 @@ import org.yaml.snakeyaml.constructor.SafeConstructor;
 import org.yaml.snakeyaml.error.YAMLException;
 
 /**
- * Read-only view of one YAML file. Values are looked up by dotted path ("notifications.player-join"),
- * and every getter returns its default when the key is absent or of another type, so an empty
- * config yields the defaults.
+ * Read-only view of one YAML file by dotted path ("low-tps.threshold"). A getter returns its default
+ * when the key is absent or of another type, so an empty config gives every default.
  */
 public final class SimpleYamlConfig {
 
@@ -46,39 +44,25 @@ public final class SimpleYamlConfig {
     }
 
     public boolean getBoolean(String path, boolean defaultValue) {
-        Object value = get(path);
-        return value instanceof Boolean ? (Boolean) value : defaultValue;
+        return get(path) instanceof Boolean value ? value : defaultValue;
     }
 
     public long getLong(String path, long defaultValue) {
-        Object value = get(path);
-        return value instanceof Number ? ((Number) value).longValue() : defaultValue;
+        return get(path) instanceof Number value ? value.longValue() : defaultValue;
     }
 
     public double getDouble(String path, double defaultValue) {
-        Object value = get(path);
-        return value instanceof Number ? ((Number) value).doubleValue() : defaultValue;
+        return get(path) instanceof Number value ? value.doubleValue() : defaultValue;
     }
 
     public List<String> getStringList(String path, List<String> defaultValue) {
-        Object value = get(path);
-        if (!(value instanceof List)) {
-            return defaultValue;
-        }
-        List<String> result = new ArrayList<>();
-        for (Object item : (List<?>) value) {
-            result.add(String.valueOf(item));
-        }
-        return result;
+        return get(path) instanceof List<?> value ? value.stream().map(String::valueOf).toList() : defaultValue;
     }
 
     private Object get(String path) {
         Object current = root;
         for (String key : path.split("\\.")) {
-            if (!(current instanceof Map)) {
-                return null;
-            }
-            current = ((Map<?, ?>) current).get(key);
+            current = current instanceof Map<?, ?> map ? map.get(key) : null;
         }
         return current;
     }

@@ -1,8 +1,7 @@
 // Stand-in for the Essentials plugin.
 package com.earth2me.essentials;
 
-import java.util.Map;
-import java.util.UUID;
+import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.entity.Player;

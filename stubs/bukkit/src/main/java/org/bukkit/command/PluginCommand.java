@@ -1,8 +1,7 @@
 // Stand-in for the Bukkit API.
 package org.bukkit.command;
 
-import java.util.Collections;
-import java.util.List;
+import java.util.*;
 
 import org.bukkit.plugin.Plugin;
 

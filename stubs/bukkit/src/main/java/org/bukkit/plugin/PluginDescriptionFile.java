@@ -2,12 +2,9 @@
 package org.bukkit.plugin;
 
 import java.io.InputStream;
-import java.util.Collections;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
-import org.yaml.snakeyaml.LoaderOptions;
-import org.yaml.snakeyaml.Yaml;
+import org.yaml.snakeyaml.*;
 import org.yaml.snakeyaml.constructor.SafeConstructor;
 
 /** The parsed plugin.yml. */
@@ -45,14 +42,11 @@ public final class PluginDescriptionFile {
         return main;
     }
 
-    /** Command names, each with its aliases (a list or a single string in plugin.yml). */
+    /** Command names, each with the aliases listed in plugin.yml. */
     public Map<String, List<String>> getCommandAliases() {
-        Map<String, List<String>> result = new java.util.LinkedHashMap<>();
-        commands.forEach((command, options) -> {
-            Object aliases = options instanceof Map ? ((Map<?, ?>) options).get("aliases") : null;
-            result.put(String.valueOf(command), aliases instanceof List ? ((List<?>) aliases).stream().map(String::valueOf).toList()
-                    : aliases == null ? List.of() : List.of(String.valueOf(aliases)));
-        });
+        Map<String, List<String>> result = new HashMap<>();
+        commands.forEach((command, options) -> result.put((String) command, ((Map<?, ?>) options).get("aliases") instanceof List<?> aliases
+                ? aliases.stream().map(String::valueOf).toList() : List.of()));
         return result;
     }
 }

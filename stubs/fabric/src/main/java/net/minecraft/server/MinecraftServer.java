@@ -3,29 +3,16 @@ package net.minecraft.server;
 
 import com.mojang.authlib.GameProfile;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
+import java.io.*;
 import java.nio.charset.StandardCharsets;
-import java.util.Queue;
-import java.util.UUID;
+import java.util.*;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
-import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
-import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.*;
 import net.fabricmc.fabric.api.message.v1.ServerMessageEvents;
-import net.fabricmc.fabric.api.networking.v1.PacketSender;
-import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
-import net.minecraft.class_11560;
-import net.minecraft.class_1282;
-import net.minecraft.class_2168;
-import net.minecraft.class_2170;
-import net.minecraft.class_2556;
-import net.minecraft.class_2561;
-import net.minecraft.class_3222;
-import net.minecraft.class_3244;
-import net.minecraft.class_3324;
-import net.minecraft.class_7471;
+import net.fabricmc.fabric.api.networking.v1.*;
+import net.minecraft.*;
 
 public class MinecraftServer {
 

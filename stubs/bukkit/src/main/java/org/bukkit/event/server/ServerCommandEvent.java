@@ -2,8 +2,7 @@
 package org.bukkit.event.server;
 
 import org.bukkit.command.CommandSender;
-import org.bukkit.event.Cancellable;
-import org.bukkit.event.Event;
+import org.bukkit.event.*;
 
 /** A command typed on the console, before it runs. */
 public class ServerCommandEvent extends Event implements Cancellable {

@@ -1,38 +1,38 @@
 // Stand-in for the Bukkit API.
 package org.bukkit.plugin.java;
 
-import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
+import java.io.*;
+import java.nio.file.*;
 import java.util.logging.Logger;
 
 import org.bukkit.Server;
 import org.bukkit.command.PluginCommand;
-import org.bukkit.plugin.Plugin;
-import org.bukkit.plugin.PluginDescriptionFile;
+import org.bukkit.plugin.*;
 
-/** Base of every plugin main class; the server fills it in through JavaPluginLoader. */
+/** Base of every plugin main class; the server fills it in with init, then enables it. */
 public abstract class JavaPlugin implements Plugin {
 
     private Server server;
     private PluginDescriptionFile description;
     private File dataFolder;
-    private ClassLoader classLoader;
     private Logger logger;
     private boolean enabled;
 
-    final void init(Server server, PluginDescriptionFile description, File dataFolder) {
+    public final void init(Server server, PluginDescriptionFile description) {
         this.server = server;
         this.description = description;
-        this.dataFolder = dataFolder;
-        this.classLoader = getClass().getClassLoader();
+        this.dataFolder = new File("plugins", description.getName());
         this.logger = Logger.getLogger(description.getName());
     }
 
-    final void setEnabled(boolean enabled) {
+    public final void setEnabled(boolean enabled) {
+        logger.info((enabled ? "Enabling " : "Disabling ") + getName());
         this.enabled = enabled;
+        if (enabled) {
+            onEnable();
+        } else {
+            onDisable();
+        }
     }
 
     public void onEnable() {
@@ -77,7 +77,7 @@ public abstract class JavaPlugin implements Plugin {
     /** Copies a file of the plugin jar into the data folder. */
     public void saveResource(String path, boolean replace) {
         File target = new File(dataFolder, path);
-        try (InputStream in = classLoader.getResourceAsStream(path)) {
+        try (InputStream in = getClass().getClassLoader().getResourceAsStream(path)) {
             if (in == null) {
                 throw new IllegalArgumentException("The embedded resource '" + path + "' cannot be found");
             }

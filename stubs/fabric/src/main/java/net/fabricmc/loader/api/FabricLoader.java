@@ -1,8 +1,7 @@
 // Stand-in for Fabric Loader.
 package net.fabricmc.loader.api;
 
-import java.nio.file.Path;
-import java.nio.file.Paths;
+import java.nio.file.*;
 
 public final class FabricLoader {
 

@@ -2,9 +2,7 @@
 package net.fabricmc.fabric.api.message.v1;
 
 import net.fabricmc.fabric.api.event.Event;
-import net.minecraft.class_2556;
-import net.minecraft.class_3222;
-import net.minecraft.class_7471;
+import net.minecraft.*;
 
 public final class ServerMessageEvents {
 
