@@ -1,8 +1,5 @@
 package fr.quanovik.servernotify;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
-
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -24,31 +21,18 @@ class SpigotJobsIT extends ServerJobsTestBase {
 
     @Test
     void hooksRenameThePlayerOnlyWhenTheirPluginsAreLoaded() throws Exception {
-        server.type("srnotify info");
-        assertEquals("PlaceholderAPI : absent", server.await("PlaceholderAPI :"));
-        assertEquals("Essentials : absent", server.await("Essentials :"));
+        run(server, "srnotify info", "> PlaceholderAPI : absent", "> Essentials : absent");
         Path other = Files.createDirectories(folder.resolve("hooked"));
-        writeConfig(other, "/client", 15);
+        writeConfig(other, "/client", "15");
         Console hooked = start(other, "Essentials", "PlaceholderAPI");
-        hooked.type("join Steve 10.0.0.5");
-        hooked.type("nick Steve [VIP] %player_name%");
-        hooked.type("chat Steve salut");
-        assertTrue(post("Message dans le chat").startsWith("[VIP] Steve|"));
-        hooked.type("srnotify info");
-        assertEquals("PlaceholderAPI : détecté", hooked.await("PlaceholderAPI :"));
-        assertEquals("Essentials : détecté", hooked.await("Essentials :"));
+        run(hooked, "join Steve 10.0.0.5", "nick Steve [VIP] %player_name%", "chat Steve salut", "< Message dans le chat ~ \\[VIP] Steve\\|.*",
+                "srnotify info", "> PlaceholderAPI : détecté", "> Essentials : détecté");
         hooked.stop();
     }
 
     @Test
     void wrongArgumentsGetTheUsageAndTabCompletesTheSubcommands() throws Exception {
-        server.type("srnotify");
-        server.await("Utilisation : /srnotify <test|reload|info>");
-        server.type("srnotify info extra");
-        server.await("Utilisation : /srnotify <test|reload|info>");
-        server.type("tab srnotify");
-        assertEquals("Completions: [test, reload, info]", server.await("Completions"));
-        server.type("tab sn RE");
-        assertEquals("Completions: [reload]", server.await("Completions"));
+        run(server, "srnotify", "> Utilisation : /srnotify <test|reload|info>", "srnotify info extra", "> Utilisation : /srnotify",
+                "tab srnotify", "> Completions: [test, reload, info]", "tab sn RE", "> Completions: [reload]");
     }
 }

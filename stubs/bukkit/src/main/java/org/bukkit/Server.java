@@ -22,9 +22,9 @@ import org.bukkit.scheduler.BukkitScheduler;
 
 /**
  * Loads the plugin jars, runs a 20-tick main thread with the scheduler, and turns console lines into
- * players, events and commands.
+ * players, events and commands. It is also the console, which may run every command.
  */
-public final class Server {
+public final class Server implements CommandSender {
 
     private final PluginManager pluginManager = new PluginManager();
     private final BukkitScheduler scheduler = new BukkitScheduler();
@@ -32,23 +32,6 @@ public final class Server {
     private final Map<String, PluginCommand> commands = new HashMap<>();
     private final Map<String, Player> players = new ConcurrentHashMap<>();
     private final Set<String> ops = ConcurrentHashMap.newKeySet();
-    private final CommandSender console = new CommandSender() {
-        @Override
-        public String getName() {
-            return "CONSOLE";
-        }
-
-        @Override
-        public boolean hasPermission(String permission) {
-            return true;
-        }
-
-        @Override
-        public void sendMessage(String message) {
-            print(message);
-        }
-    };
-
     public static void main(String[] args) throws Exception {
         System.setProperty("java.util.logging.SimpleFormatter.format", "[%4$s] [%3$s] %5$s%6$s%n");
         Server server = new Server();
@@ -168,13 +151,13 @@ public final class Server {
             case "tab" -> {
                 PluginCommand command = commands.get(words[1].toLowerCase(Locale.ROOT));
                 String[] args = rest.isEmpty() ? new String[] {""} : rest.split(" ", -1);
-                print("Completions: " + (command == null ? List.of() : command.tabComplete(console, words[1], args)));
+                print("Completions: " + (command == null ? List.of() : command.tabComplete(this, words[1], args)));
             }
             default -> {
-                ServerCommandEvent event = new ServerCommandEvent(console, line);
+                ServerCommandEvent event = new ServerCommandEvent(this, line);
                 pluginManager.callEvent(event);
                 if (!event.isCancelled()) {
-                    dispatch(console, event.getCommand());
+                    dispatch(this, event.getCommand());
                 }
             }
         }
@@ -202,6 +185,21 @@ public final class Server {
             throw new IllegalArgumentException("no player named " + name + " is online");
         }
         return player;
+    }
+
+    @Override
+    public String getName() {
+        return "CONSOLE";
+    }
+
+    @Override
+    public boolean hasPermission(String permission) {
+        return true;
+    }
+
+    @Override
+    public void sendMessage(String message) {
+        print(message);
     }
 
     public boolean isOp(String name) {

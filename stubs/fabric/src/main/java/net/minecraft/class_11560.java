@@ -9,6 +9,6 @@ import java.util.UUID;
 public record class_11560(UUID id, String name) {
 
     public class_11560(GameProfile profile) {
-        this(profile.getId(), profile.getName());
+        this(profile.id(), profile.name());
     }
 }

@@ -10,7 +10,6 @@ public class class_1282 {
         this.deathMessage = deathMessage;
     }
 
-    /** getDeathMessage. */
     public class_2561 method_5506(class_1309 killed) {
         return class_2561.method_43470(deathMessage);
     }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft, under its intermediary name.
 package net.minecraft;
 
-/** Entity. */
 public class class_1297 {
 
     private final String uuid;
@@ -12,12 +11,10 @@ public class class_1297 {
         this.name = name;
     }
 
-    /** getUuidAsString. */
     public String method_5845() {
         return uuid;
     }
 
-    /** getName. */
     public class_2561 method_5477() {
         return class_2561.method_43470(name);
     }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft, under its intermediary name.
 package net.minecraft;
 
-/** LivingEntity. */
 public class class_1309 extends class_1297 {
 
     public class_1309(String uuid, String name) {

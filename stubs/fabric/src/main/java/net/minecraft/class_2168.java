@@ -16,28 +16,24 @@ public class class_2168 {
         this.player = player;
     }
 
-    /** isExecutedByPlayer. */
     public boolean method_43737() {
         return player != null;
     }
 
-    /** getPlayer. */
     public class_3222 method_44023() {
         return player;
     }
 
-    /** getEntity. */
     public class_1297 method_9228() {
         return player;
     }
 
-    /** getServer. */
     public MinecraftServer method_9211() {
         return server;
     }
 
     /** sendFeedback: printed on the console, marked with the player it is for. */
     public void method_9226(Supplier<class_2561> feedback, boolean broadcastToOps) {
-        server.print((player == null ? "" : "[-> " + player.method_7334().getName() + "] ") + feedback.get().getString());
+        server.print((player == null ? "" : "[-> " + player.method_7334().name() + "] ") + feedback.get().getString());
     }
 }

@@ -16,7 +16,6 @@ public class class_2170 {
         CommandRegistrationCallback.EVENT.invoker().register(dispatcher, new class_7157() { }, class_5364.DEDICATED);
     }
 
-    /** literal. */
     public static LiteralArgumentBuilder<class_2168> method_9247(String name) {
         return LiteralArgumentBuilder.literal(name);
     }
@@ -30,7 +29,6 @@ public class class_2170 {
         }
     }
 
-    /** RegistrationEnvironment. */
     public enum class_5364 {
         ALL, DEDICATED, INTEGRATED
     }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft, under its intermediary name.
 package net.minecraft;
 
-/** MessageType. */
 public final class class_2556 {
 
     private class_2556() {

@@ -3,10 +3,8 @@ package net.minecraft;
 
 import com.mojang.brigadier.Message;
 
-/** Text. */
 public interface class_2561 extends Message {
 
-    /** Text.literal. */
     static class_2561 method_43470(String text) {
         return () -> text;
     }

@@ -3,24 +3,21 @@ package net.minecraft;
 
 import com.mojang.authlib.GameProfile;
 
-/** ServerPlayerEntity. */
 public class class_3222 extends class_1309 {
 
     private final GameProfile profile;
     private final String ip;
 
     public class_3222(GameProfile profile, String ip) {
-        super(profile.getId().toString(), profile.getName());
+        super(profile.id().toString(), profile.name());
         this.profile = profile;
         this.ip = ip;
     }
 
-    /** getGameProfile. */
     public GameProfile method_7334() {
         return profile;
     }
 
-    /** getIp. */
     public String method_14209() {
         return ip;
     }

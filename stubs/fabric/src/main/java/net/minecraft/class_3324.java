@@ -10,7 +10,6 @@ public class class_3324 {
     private final Map<String, class_3244> players = new ConcurrentHashMap<>();
     private final Set<class_11560> ops = ConcurrentHashMap.newKeySet();
 
-    /** isOperator. */
     public boolean method_14569(class_11560 player) {
         return ops.contains(player);
     }
@@ -20,11 +19,11 @@ public class class_3324 {
     }
 
     public void add(class_3244 handler) {
-        players.put(handler.field_14140.method_7334().getName().toLowerCase(Locale.ROOT), handler);
+        players.put(handler.field_14140.method_7334().name().toLowerCase(Locale.ROOT), handler);
     }
 
     public void remove(class_3244 handler) {
-        players.remove(handler.field_14140.method_7334().getName().toLowerCase(Locale.ROOT));
+        players.remove(handler.field_14140.method_7334().name().toLowerCase(Locale.ROOT));
     }
 
     public class_3244 get(String name) {

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft, under its intermediary name.
 package net.minecraft;
 
-/** SignedMessage. */
 public class class_7471 {
 
     private final String content;
@@ -10,7 +9,6 @@ public class class_7471 {
         this.content = content;
     }
 
-    /** getContent. */
     public class_2561 method_46291() {
         return class_2561.method_43470(content);
     }

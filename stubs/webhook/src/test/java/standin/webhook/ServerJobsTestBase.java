@@ -11,7 +11,6 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -50,7 +49,7 @@ public abstract class ServerJobsTestBase {
     @BeforeEach
     void startServer() throws Exception {
         endpoint = new WebhookEndpoint(0);
-        writeConfig(folder, "/client", 15);
+        writeConfig(folder, "/client", "15");
         server = start(folder);
         post("Serveur démarré");
     }
@@ -62,18 +61,17 @@ public abstract class ServerJobsTestBase {
     }
 
     @Test
-    void startWritesTheFilesThenPostsStartAndInstallAndStopPosts() throws Exception {
+    void startWritesTheFilesThenPostsStartAndInstallOnceAndStopPosts() throws Exception {
         Path fresh = Files.createDirectories(folder.resolve("fresh"));
         start(fresh).stop();
         Path data = fresh.resolve(dataFolder());
         assertTrue(Files.isRegularFile(data.resolve("messages.yml")) && Files.isRegularFile(data.resolve("webnotifier.yml")));
-        writeConfig(fresh, "/client", 15);
+        writeConfig(fresh, "/client", "15");
         Files.writeString(data.resolve("webhook.yml"), "webhook-url: '" + endpoint.url("/install") + "'");
         Console second = start(fresh);
-        post("Serveur démarré");
-        assertTrue(post("Nouvelle installation").startsWith("Sr_Plugin_ServerNotify 1.8.9|"));
+        run(second, "< Serveur démarré", "< Nouvelle installation ~ Sr_Plugin_ServerNotify 1\\.8\\.9\\|.*");
         assertEquals(0, second.stop());
-        assertEquals("0", post("Serveur arrêté"));
+        run(second, "< Serveur arrêté = 0");
         Console third = start(fresh);
         third.type("srnotify test");
         // Posts leave in order, so a second install message would come before the test message.
@@ -83,40 +81,33 @@ public abstract class ServerJobsTestBase {
 
     @Test
     void joinPostsNameUuidAndAddress() throws Exception {
-        assertPlayerPost("", "Connexion d'un joueur", "");
+        run(server, "join Steve 10.0.0.5", "< Connexion d'un joueur = " + STEVE);
     }
 
     @Test
     void quitPostsThePlayer() throws Exception {
-        assertPlayerPost("quit Steve", "Déconnexion d'un joueur", "");
+        run(server, "join Steve 10.0.0.5", "quit Steve", "< Déconnexion d'un joueur = " + STEVE);
     }
 
     @Test
     void deathPostsTheDeathMessage() throws Exception {
-        assertPlayerPost("death Steve Steve est tombé", "Mort d'un joueur", "|Steve est tombé");
+        run(server, "join Steve 10.0.0.5", "death Steve Steve est tombé", "< Mort d'un joueur = " + STEVE + "|Steve est tombé");
     }
 
     @Test
     void chatPostsTheMessage() throws Exception {
-        assertPlayerPost("chat Steve salut \"tous\" \\o/", "Message dans le chat", "|salut \"tous\" \\o/");
+        run(server, "join Steve 10.0.0.5", "chat Steve salut \"tous\" \\o/", "< Message dans le chat = " + STEVE + "|salut \"tous\" \\o/");
     }
 
     @Test
     void kickPostsTheReason() throws Exception {
-        assertPlayerPost("kick Steve Triche", "Joueur expulsé", "|Triche");
+        run(server, "join Steve 10.0.0.5", "kick Steve Triche", "< Joueur expulsé = " + STEVE + "|Triche");
     }
 
     @Test
     void banCommandsOfConsoleAndPlayersArePostedOthersAreNot() throws Exception {
-        server.type("ban Alex grief");
-        assertEquals("Console|Alex|ban", post("Bannissement"));
-        server.type("join Steve 10.0.0.5");
-        server.type("as Steve /minecraft:TEMPBAN Bob 1d");
-        assertEquals("Steve|Bob|tempban", post("Bannissement"));
-        server.type("as Steve /bank Carl");
-        server.type("ban: Carl");
-        server.type("ban-ip");
-        assertEquals("Console|Inconnue|ban-ip", post("Bannissement"));
+        run(server, "ban Alex grief", "< Bannissement = Console|Alex|ban", "join Steve 10.0.0.5", "as Steve /minecraft:TEMPBAN Bob 1d",
+                "< Bannissement = Steve|Bob|tempban", "as Steve /bank Carl", "ban: Carl", "ban-ip", "< Bannissement = Console|Inconnue|ban-ip");
     }
 
     @Test
@@ -124,68 +115,62 @@ public abstract class ServerJobsTestBase {
         server.type("lag 3");
         String[] alert = post("TPS faible").split("\\|");
         assertTrue(Double.parseDouble(alert[0]) <= 15.0D && "15.00".equals(alert[1]));
-        server.type("lag 3");
-        server.type("srnotify test");
+        run(server, "lag 3", "srnotify test");
         post("Notification de test", "TPS faible");
     }
 
     @Test
     void testCommandAnswersSentFailedOrNotConfigured() throws Exception {
-        server.type("srnotify test");
-        post("Notification de test");
-        server.await("Notification de test envoyée.");
+        run(server, "srnotify test", "< Notification de test", "> Notification de test envoyée.");
         endpoint.setStatus(500);
-        server.type("srnotify test");
-        server.await("Échec de l'envoi de la notification de test.");
+        run(server, "srnotify test", "> Échec de l'envoi de la notification de test.");
         WebhookEndpoint closed = new WebhookEndpoint(0);
         closed.close();
         Files.writeString(folder.resolve(dataFolder()).resolve("webnotifier.yml"), "webhook-url: '" + closed.url("/") + "'");
-        server.type("srnotify reload");
-        server.type("srnotify test");
-        server.await("Échec de l'envoi de la notification de test.");
+        run(server, "srnotify reload", "srnotify test", "> Échec de l'envoi de la notification de test.");
         Files.writeString(folder.resolve(dataFolder()).resolve("webnotifier.yml"), "webhook-url: ''");
-        server.type("srnotify reload");
-        server.type("srnotify test");
-        server.await("Aucun webhook n'est configuré");
+        run(server, "srnotify reload", "srnotify test", "> Aucun webhook n'est configuré");
     }
 
     @Test
     void reloadPicksUpANewUrlTpsThresholdAndSwitch() throws Exception {
-        writeConfig(folder, "/reloaded", 20);
-        Files.writeString(folder.resolve(dataFolder()).resolve("webnotifier.yml"), "notifications:\n  player-join: false\n",
-                StandardOpenOption.APPEND);
-        server.type("srnotify reload");
-        server.await("Configuration rechargée.");
         // TPS never exceed 20, so the new threshold alerts without any lag, at the new URL.
-        assertTrue(post("TPS faible").endsWith("|20.00"));
+        writeConfig(folder, "/reloaded", "20\nnotifications:\n  player-join: false");
+        run(server, "srnotify reload", "> Configuration rechargée.", "< TPS faible ~ [0-9.]+\\|20\\.00");
         assertEquals("/reloaded", lastPath);
-        server.type("join Steve 10.0.0.5");
-        server.type("srnotify test");
+        run(server, "join Steve 10.0.0.5", "srnotify test");
         post("Notification de test", "Connexion d'un joueur");
     }
 
     @Test
     void infoShowsTheStatuses() throws Exception {
-        server.type("srnotify info");
-        assertEquals("Webhook du serveur : configuré", server.await("Webhook du serveur"));
-        assertEquals("Message d'installation : activé", server.await("Message d'installation"));
+        run(server, "srnotify info", "> Webhook du serveur : configuré", "> Message d'installation : activé");
     }
 
     @Test
     void aPlayerNeedsOpWhileTheConsolePassesUnderBothNames() throws Exception {
-        server.type("join Steve 10.0.0.5");
-        server.type("as Steve srnotify info");
-        server.await(refusal());
-        server.type("op Steve");
-        server.type("as Steve sn info");
-        assertEquals("[-> Steve] Webhook du serveur : configuré", server.await("Webhook du serveur"));
+        run(server, "join Steve 10.0.0.5", "as Steve srnotify info", "> " + refusal(), "op Steve", "as Steve sn info",
+                "> [-> Steve] Webhook du serveur : configuré");
     }
 
-    /** Steve joins from 10.0.0.5, then the line is typed; the post names him, then adds the text. */
-    private void assertPlayerPost(String line, String title, String text) throws Exception {
-        server.type("join Steve 10.0.0.5");
-        server.type(line);
-        assertEquals(STEVE + text, post(title));
+    /**
+     * Types each step on the console, except "> TEXT": a console line shows the text, and
+     * "< TITLE", "< TITLE = FIELDS" or "< TITLE ~ REGEX": the next post so titled has these fields.
+     */
+    protected void run(Console console, String... steps) throws Exception {
+        for (String step : steps) {
+            if (step.startsWith("> ")) {
+                console.await(step.substring(2));
+            } else if (step.startsWith("< ")) {
+                String[] expected = step.substring(2).split(" (?=[=~] )", 2);
+                String fields = post(expected[0]);
+                if (expected.length > 1) {
+                    assertTrue(expected[1].startsWith("= ") ? fields.equals(expected[1].substring(2)) : fields.matches(expected[1].substring(2)), fields);
+                }
+            } else {
+                console.type(step);
+            }
+        }
     }
 
     protected Console start(Path dir, String... standIns) throws Exception {
@@ -198,9 +183,9 @@ public abstract class ServerJobsTestBase {
     }
 
     /** A TPS check every second, at most one alert a minute. */
-    protected void writeConfig(Path dir, String path, int threshold) throws IOException {
+    protected void writeConfig(Path dir, String path, String threshold) throws IOException {
         Files.writeString(Files.createDirectories(dir.resolve(dataFolder())).resolve("webnotifier.yml"), "webhook-url: '" + endpoint.url(path)
-                + "'\nlow-tps:\n  threshold: " + threshold + "\n  check-interval-seconds: 1\n  cooldown-seconds: 60\n");
+                + "'\nlow-tps:\n  check-interval-seconds: 1\n  cooldown-seconds: 60\n  threshold: " + threshold + "\n");
     }
 
     protected String post(String title) throws InterruptedException {
@@ -239,14 +224,14 @@ public abstract class ServerJobsTestBase {
             process.getOutputStream().flush();
         }
 
-        /** The next console line holding the text; earlier lines are skipped. */
-        public String await(String text) throws InterruptedException {
+        /** Waits for a console line that holds the text; earlier lines are skipped. */
+        public void await(String text) throws InterruptedException {
             for (String line; (line = output.poll(20, TimeUnit.SECONDS)) != null; ) {
                 if (line.contains(text)) {
-                    return line;
+                    return;
                 }
             }
-            return fail("The console never showed: " + text);
+            fail("The console never showed: " + text);
         }
 
         /** Types stop and returns the exit code. */

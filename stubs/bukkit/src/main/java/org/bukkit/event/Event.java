@@ -1,7 +1,7 @@
 // Stand-in for the Bukkit API.
 package org.bukkit.event;
 
-/** Holds the cancelled flag for the events that are Cancellable. */
+/** Every event carries the cancelled flag; the server checks it where the event can be cancelled. */
 public abstract class Event {
 
     private boolean cancelled;

@@ -38,7 +38,7 @@ public final class PluginManager {
     public void callEvent(Event event) {
         for (Handler handler : handlers) {
             if (!handler.method().getParameterTypes()[0].isInstance(event)
-                    || handler.options().ignoreCancelled() && event instanceof Cancellable && ((Cancellable) event).isCancelled()) {
+                    || handler.options().ignoreCancelled() && event.isCancelled()) {
                 continue;
             }
             try {

@@ -93,7 +93,7 @@ public class MinecraftServer {
 
     public void disconnect(class_3244 handler) {
         playerManager.remove(handler);
-        print(handler.field_14140.method_7334().getName() + " left the game");
+        print(handler.field_14140.method_7334().name() + " left the game");
         ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(handler, this);
     }
 
@@ -107,7 +107,6 @@ public class MinecraftServer {
         tasks.add(task);
     }
 
-    /** getVersion. */
     public String method_3827() {
         return "1.21.10";
     }
@@ -117,22 +116,18 @@ public class MinecraftServer {
         return "";
     }
 
-    /** getServerPort. */
     public int method_3756() {
         return 25565;
     }
 
-    /** getCurrentPlayerCount. */
     public int method_3788() {
         return playerManager.all().size();
     }
 
-    /** getMaxPlayerCount. */
     public int method_3802() {
         return 20;
     }
 
-    /** getPlayerManager. */
     public class_3324 method_3760() {
         return playerManager;
     }

@@ -5,7 +5,7 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.event.*;
 
 /** A command typed on the console, before it runs. */
-public class ServerCommandEvent extends Event implements Cancellable {
+public class ServerCommandEvent extends Event {
 
     private final CommandSender sender;
     private final String command;
