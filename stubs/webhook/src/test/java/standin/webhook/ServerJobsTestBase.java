@@ -174,8 +174,8 @@ public abstract class ServerJobsTestBase {
     }
 
     protected Console start(Path dir, String... standIns) throws Exception {
-        List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-jar",
-                System.getProperty("serverJar"), System.getProperty("pluginJar")));
+        List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+                System.getProperty("stubsJar"), System.getProperty("server"), System.getProperty("pluginJar")));
         command.addAll(List.of(standIns));
         Console console = new Console(new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true).start());
         console.await("Done!");
