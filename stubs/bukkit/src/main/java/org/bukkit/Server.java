@@ -3,13 +3,16 @@ package org.bukkit;
 
 import com.earth2me.essentials.Essentials;
 
-import java.io.*;
+import java.io.File;
+import java.io.InputStream;
 import java.net.*;
 import java.nio.charset.StandardCharsets;
 import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
 
 import me.clip.placeholderapi.PlaceholderAPIPlugin;
+
+import standin.StandInConsole;
 
 import org.bukkit.command.*;
 import org.bukkit.entity.Player;
@@ -21,10 +24,10 @@ import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitScheduler;
 
 /**
- * Loads the plugin jars, runs a 20-tick main thread with the scheduler, and turns console lines into
- * players, events and commands. It is also the console, which may run every command.
+ * Loads the plugin jars, runs the scheduler on the main thread and turns console lines into players,
+ * events and commands. It is also the console, which may run every command.
  */
-public final class Server implements CommandSender {
+public final class Server extends StandInConsole implements CommandSender {
 
     private final PluginManager pluginManager = new PluginManager();
     private final BukkitScheduler scheduler = new BukkitScheduler();
@@ -32,6 +35,8 @@ public final class Server implements CommandSender {
     private final Map<String, PluginCommand> commands = new HashMap<>();
     private final Map<String, Player> players = new ConcurrentHashMap<>();
     private final Set<String> ops = ConcurrentHashMap.newKeySet();
+    private long tick;
+
     public static void main(String[] args) throws Exception {
         System.setProperty("java.util.logging.SimpleFormatter.format", "[%4$s] [%3$s] %5$s%6$s%n");
         Server server = new Server();
@@ -48,8 +53,7 @@ public final class Server implements CommandSender {
             }
         }
         server.plugins.forEach(plugin -> plugin.setEnabled(true));
-        server.print("Done! Type a console line, or stop.");
-        server.run();
+        server.runConsole();
     }
 
     /** As a server loads a plugin jar: plugin.yml, then the main class in a class loader of its own. */
@@ -67,45 +71,29 @@ public final class Server implements CommandSender {
         pluginManager.addPlugin(plugin);
         plugin.getDescription().getCommandAliases().forEach((name, aliases) -> {
             PluginCommand command = new PluginCommand(name, plugin);
-            commands.put(name.toLowerCase(Locale.ROOT), command);
-            aliases.forEach(alias -> commands.putIfAbsent(alias.toLowerCase(Locale.ROOT), command));
+            commands.put(name, command);
+            aliases.forEach(alias -> commands.putIfAbsent(alias, command));
         });
     }
 
-    /** The main thread: console lines, then scheduled tasks, 20 times a second. */
-    private void run() throws Exception {
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        for (long tick = 1; ; tick++) {
-            long start = System.currentTimeMillis();
-            while (in.ready()) {
-                String line = in.readLine().trim();
-                if ("stop".equals(line)) {
-                    for (int i = plugins.size() - 1; i >= 0; i--) {
-                        plugins.get(i).setEnabled(false);
-                    }
-                    print("Server stopped.");
-                    System.exit(0);
-                }
-                try {
-                    handle(line);
-                } catch (RuntimeException exception) {
-                    print("Cannot run '" + line + "': " + exception);
-                }
-            }
-            scheduler.mainThreadHeartbeat(tick);
-            Thread.sleep(Math.max(0L, 50L - (System.currentTimeMillis() - start)));
+    @Override
+    protected void tick() {
+        scheduler.mainThreadHeartbeat(++tick);
+    }
+
+    @Override
+    protected void stop() {
+        for (int i = plugins.size() - 1; i >= 0; i--) {
+            plugins.get(i).setEnabled(false);
         }
     }
 
-    private void handle(String line) throws InterruptedException {
-        String[] words = line.split("\\s+", 3);
-        String rest = words.length > 2 ? words[2] : "";
+    @Override
+    protected void handle(String line, String[] words, String rest) {
         switch (words[0]) {
-            case "" -> {
-            }
             case "join" -> {
                 Player player = new Player(this, words[1], new InetSocketAddress(words.length > 2 ? rest : "127.0.0.1", 50000 + players.size()));
-                players.put(words[1].toLowerCase(Locale.ROOT), player);
+                players.put(words[1], player);
                 print(words[1] + " joined the game");
                 pluginManager.callEvent(new PlayerJoinEvent(player));
             }
@@ -129,7 +117,7 @@ public final class Server implements CommandSender {
                 }
             }
             case "op" -> {
-                ops.add(words[1].toLowerCase(Locale.ROOT));
+                ops.add(words[1]);
                 print("Made " + words[1] + " a server operator");
             }
             case "as" -> {
@@ -147,9 +135,8 @@ public final class Server implements CommandSender {
                 essentials.getUser(player(words[1])).setNickname(rest);
                 print(words[1] + " is now known as " + rest);
             }
-            case "lag" -> Thread.sleep((long) (Double.parseDouble(words[1]) * 1000.0D));
             case "tab" -> {
-                PluginCommand command = commands.get(words[1].toLowerCase(Locale.ROOT));
+                PluginCommand command = commands.get(words[1]);
                 String[] args = rest.isEmpty() ? new String[] {""} : rest.split(" ", -1);
                 print("Completions: " + (command == null ? List.of() : command.tabComplete(this, words[1], args)));
             }
@@ -165,7 +152,7 @@ public final class Server implements CommandSender {
 
     private void dispatch(CommandSender sender, String commandLine) {
         String[] parts = commandLine.trim().split(" ");
-        PluginCommand command = commands.get(parts[0].toLowerCase(Locale.ROOT));
+        PluginCommand command = commands.get(parts[0]);
         if (command == null) {
             sender.sendMessage("Unknown command. Type \"/help\" for help.");
         } else {
@@ -175,16 +162,12 @@ public final class Server implements CommandSender {
 
     private void leave(Player player) {
         pluginManager.callEvent(new PlayerQuitEvent(player));
-        players.remove(player.getName().toLowerCase(Locale.ROOT));
+        players.remove(player.getName());
         print(player.getName() + " left the game");
     }
 
     private Player player(String name) {
-        Player player = players.get(name.toLowerCase(Locale.ROOT));
-        if (player == null) {
-            throw new IllegalArgumentException("no player named " + name + " is online");
-        }
-        return player;
+        return Objects.requireNonNull(players.get(name), () -> "no player named " + name + " is online");
     }
 
     @Override
@@ -203,13 +186,7 @@ public final class Server implements CommandSender {
     }
 
     public boolean isOp(String name) {
-        return ops.contains(name.toLowerCase(Locale.ROOT));
-    }
-
-    /** Without colour codes: the console shows plain text. */
-    public synchronized void print(String message) {
-        System.out.println(message.replaceAll("\u00a7.", ""));
-        System.out.flush();
+        return ops.contains(name);
     }
 
     public PluginManager getPluginManager() {
@@ -221,7 +198,7 @@ public final class Server implements CommandSender {
     }
 
     public PluginCommand getPluginCommand(String name) {
-        return commands.get(name.toLowerCase(Locale.ROOT));
+        return commands.get(name);
     }
 
     public String getBukkitVersion() {

@@ -19,19 +19,15 @@ public class class_3324 {
     }
 
     public void add(class_3244 handler) {
-        players.put(handler.field_14140.method_7334().name().toLowerCase(Locale.ROOT), handler);
+        players.put(handler.field_14140.method_7334().name(), handler);
     }
 
     public void remove(class_3244 handler) {
-        players.remove(handler.field_14140.method_7334().name().toLowerCase(Locale.ROOT));
+        players.remove(handler.field_14140.method_7334().name());
     }
 
     public class_3244 get(String name) {
-        class_3244 handler = players.get(name.toLowerCase(Locale.ROOT));
-        if (handler == null) {
-            throw new IllegalArgumentException("no player named " + name + " is online");
-        }
-        return handler;
+        return Objects.requireNonNull(players.get(name), () -> "no player named " + name + " is online");
     }
 
     public Collection<class_3244> all() {

@@ -1,7 +1,6 @@
 package standin.webhook;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
@@ -73,9 +72,9 @@ public abstract class ServerJobsTestBase {
         assertEquals(0, second.stop());
         run(second, "< Serveur arrêté = 0");
         Console third = start(fresh);
-        third.type("srnotify test");
+        run(third, "< Serveur démarré", "srnotify test");
         // Posts leave in order, so a second install message would come before the test message.
-        post("Notification de test", "Nouvelle installation");
+        assertEquals("Notification de test", next().get("title"));
         third.stop();
     }
 
@@ -116,7 +115,7 @@ public abstract class ServerJobsTestBase {
         String[] alert = post("TPS faible").split("\\|");
         assertTrue(Double.parseDouble(alert[0]) <= 15.0D && "15.00".equals(alert[1]));
         run(server, "lag 3", "srnotify test");
-        post("Notification de test", "TPS faible");
+        assertEquals("Notification de test", next().get("title"));
     }
 
     @Test
@@ -128,7 +127,8 @@ public abstract class ServerJobsTestBase {
         closed.close();
         Files.writeString(folder.resolve(dataFolder()).resolve("webnotifier.yml"), "webhook-url: '" + closed.url("/") + "'");
         run(server, "srnotify reload", "srnotify test", "> Échec de l'envoi de la notification de test.");
-        Files.writeString(folder.resolve(dataFolder()).resolve("webnotifier.yml"), "webhook-url: ''");
+        // A file that cannot be read gives the defaults, and so no URL.
+        Files.writeString(folder.resolve(dataFolder()).resolve("webnotifier.yml"), "webhook-url: [");
         run(server, "srnotify reload", "srnotify test", "> Aucun webhook n'est configuré");
     }
 
@@ -139,18 +139,14 @@ public abstract class ServerJobsTestBase {
         run(server, "srnotify reload", "> Configuration rechargée.", "< TPS faible ~ [0-9.]+\\|20\\.00");
         assertEquals("/reloaded", lastPath);
         run(server, "join Steve 10.0.0.5", "srnotify test");
-        post("Notification de test", "Connexion d'un joueur");
+        assertEquals("Notification de test", next().get("title"));
     }
 
     @Test
-    void infoShowsTheStatuses() throws Exception {
-        run(server, "srnotify info", "> Webhook du serveur : configuré", "> Message d'installation : activé");
-    }
-
-    @Test
-    void aPlayerNeedsOpWhileTheConsolePassesUnderBothNames() throws Exception {
+    void infoNeedsOpFromAPlayerUnderBothNamesWhileTheConsolePasses() throws Exception {
         run(server, "join Steve 10.0.0.5", "as Steve srnotify info", "> " + refusal(), "op Steve", "as Steve sn info",
-                "> [-> Steve] Webhook du serveur : configuré");
+                "> [-> Steve] Webhook du serveur : configuré", "> [-> Steve] Message d'installation : activé", "srnotify info",
+                "> Webhook du serveur : configuré");
     }
 
     /**
@@ -188,23 +184,22 @@ public abstract class ServerJobsTestBase {
                 + "'\nlow-tps:\n  check-interval-seconds: 1\n  cooldown-seconds: 60\n  threshold: " + threshold + "\n");
     }
 
+    /** The field values of the next post with this title, joined by |; posts with other titles are skipped. */
     protected String post(String title) throws InterruptedException {
-        return post(title, null);
-    }
-
-    /** The field values of the next post with this title, joined by |; fails on a post titled unwanted on the way. */
-    protected String post(String title, String unwanted) throws InterruptedException {
-        for (WebhookEndpoint.Request request; (request = endpoint.next(20000L)) != null; ) {
-            Map<?, ?> embed = (Map<?, ?>) ((List<?>) ((Map<?, ?>) new Yaml().load(request.body())).get("embeds")).get(0);
-            assertNotEquals(unwanted, embed.get("title"));
-            assertTrue(request.userAgent().matches("Sr_Plugin_ServerNotify-(Spigot|Fabric)/1\\.8\\.9"), request.userAgent());
+        for (Map<?, ?> embed = next(); ; embed = next()) {
             if (title.equals(embed.get("title"))) {
-                lastPath = request.path();
                 return ((List<?>) embed.get("fields")).stream().map(field -> String.valueOf(((Map<?, ?>) field).get("value")))
                         .collect(Collectors.joining("|"));
             }
         }
-        return fail("No post titled " + title);
+    }
+
+    /** The embed of the next post, which carries the part's User-Agent. */
+    private Map<?, ?> next() throws InterruptedException {
+        WebhookEndpoint.Request request = endpoint.next(20000L);
+        assertTrue(request != null && request.userAgent().matches("Sr_Plugin_ServerNotify-(Spigot|Fabric)/1\\.8\\.9"), "no post");
+        lastPath = request.path();
+        return (Map<?, ?>) ((List<?>) ((Map<?, ?>) new Yaml().load(request.body())).get("embeds")).get(0);
     }
 
     /** A running stand-in server: what is typed on its console and what it prints. */

@@ -4,14 +4,13 @@ import java.util.Locale;
 import java.util.concurrent.CompletableFuture;
 
 /**
- * Turns server events into embeds for the admin's webhook. Each event checks its own switch in
- * webnotifier.yml and the URL at the moment it happens, so a reload applies at once.
+ * Turns server events into embeds for the admin's webhook. Each event checks its switch in
+ * webnotifier.yml and the URL when it happens, so a reload applies at once.
  */
 public final class ClientNotificationService {
 
     private static final int GREEN = 0x2ECC71;
     private static final int RED = 0xE74C3C;
-    private static final int ORANGE = 0xE67E22;
     private static final int BLUE = 0x3498DB;
 
     private final JavaWebhookSender sender;
@@ -33,69 +32,55 @@ public final class ClientNotificationService {
     }
 
     public CompletableFuture<Boolean> sendServerStart() {
-        return send("server-start", new Embed("Serveur démarré", GREEN)
-                .field("Version Minecraft", platformInfo.getMinecraftVersion())
-                .field("Joueurs maximum", platformInfo.getMaxPlayers()));
+        return send("server-start", "Serveur démarré", GREEN, "Version Minecraft", platformInfo.getMinecraftVersion(),
+                "Joueurs maximum", platformInfo.getMaxPlayers());
     }
 
     public CompletableFuture<Boolean> sendServerStop() {
-        return send("server-stop", new Embed("Serveur arrêté", RED)
-                .field("Joueurs en ligne", platformInfo.getOnlinePlayers()));
+        return send("server-stop", "Serveur arrêté", RED, "Joueurs en ligne", platformInfo.getOnlinePlayers());
     }
 
     /** Sent whatever the switches say, so the admin can check the URL. */
     public CompletableFuture<Boolean> sendTestNotification() {
-        return send(null, new Embed("Notification de test", BLUE)
-                .field("Message", "Le webhook fonctionne."));
+        return send(null, "Notification de test", BLUE, "Message", "Le webhook fonctionne.");
     }
 
     public CompletableFuture<Boolean> sendPlayerJoin(String name, String uuid, String address) {
-        return send("player-join", player(new Embed("Connexion d'un joueur", GREEN), name, uuid, address));
+        return send("player-join", "Connexion d'un joueur", GREEN, "Joueur", name, "UUID", uuid, "Adresse IP", address);
     }
 
     public CompletableFuture<Boolean> sendPlayerQuit(String name, String uuid, String address) {
-        return send("player-quit", player(new Embed("Déconnexion d'un joueur", ORANGE), name, uuid, address));
+        return send("player-quit", "Déconnexion d'un joueur", RED, "Joueur", name, "UUID", uuid, "Adresse IP", address);
     }
 
     public CompletableFuture<Boolean> sendPlayerDeath(String name, String uuid, String address, String deathMessage) {
-        return send("player-death", player(new Embed("Mort d'un joueur", RED), name, uuid, address)
-                .field("Message de mort", deathMessage));
+        return send("player-death", "Mort d'un joueur", RED, "Joueur", name, "UUID", uuid, "Adresse IP", address, "Message", deathMessage);
     }
 
     public CompletableFuture<Boolean> sendPlayerKick(String name, String uuid, String address, String reason) {
-        return send("player-kick", player(new Embed("Joueur expulsé", ORANGE), name, uuid, address)
-                .field("Raison", reason));
+        return send("player-kick", "Joueur expulsé", RED, "Joueur", name, "UUID", uuid, "Adresse IP", address, "Raison", reason);
     }
 
     public CompletableFuture<Boolean> sendPlayerChat(String name, String uuid, String address, String message) {
-        return send("player-chat", player(new Embed("Message dans le chat", BLUE), name, uuid, address)
-                .field("Message", message));
+        return send("player-chat", "Message dans le chat", BLUE, "Joueur", name, "UUID", uuid, "Adresse IP", address, "Message", message);
     }
 
     public CompletableFuture<Boolean> sendPlayerBan(String actor, String target, String label) {
-        return send("player-ban", new Embed("Bannissement", RED)
-                .field("Par", actor)
-                .field("Joueur visé", target)
-                .field("Commande", label));
+        return send("player-ban", "Bannissement", RED, "Par", actor, "Joueur visé", target, "Commande", label);
     }
 
     public CompletableFuture<Boolean> sendLowTps(double tps, double threshold) {
-        return send("low-tps", new Embed("TPS faible", ORANGE)
-                .field("TPS mesurés", String.format(Locale.ROOT, "%.2f", tps))
-                .field("Seuil", String.format(Locale.ROOT, "%.2f", threshold)));
+        return send("low-tps", "TPS faible", RED, "TPS mesurés", String.format(Locale.ROOT, "%.2f", tps),
+                "Seuil", String.format(Locale.ROOT, "%.2f", threshold));
     }
 
-    private Embed player(Embed embed, String name, String uuid, String address) {
-        return embed.field("Joueur", name).field("UUID", uuid).field("Adresse IP", address);
-    }
-
-    /** A null key is never switched off; a missing URL sends nothing. */
-    private CompletableFuture<Boolean> send(String key, Embed embed) {
+    /** A null key is never switched off; without a URL nothing is sent. */
+    private CompletableFuture<Boolean> send(String key, String title, int color, Object... fields) {
         NotificationSettings current = settings;
         if ((key != null && !current.isNotificationEnabled(key)) || current.getClientWebhookUrl().isEmpty()) {
             return CompletableFuture.completedFuture(false);
         }
-        return sender.send(current.getClientWebhookUrl(), embed.toJson(
-                platformInfo.getPluginName() + " " + platformInfo.getPluginVersion() + " - " + platformInfo.getServerAddress()));
+        return sender.send(current.getClientWebhookUrl(), Embed.toJson(title, color,
+                platformInfo.getPluginName() + " " + platformInfo.getPluginVersion() + " - " + platformInfo.getServerAddress(), fields));
     }
 }

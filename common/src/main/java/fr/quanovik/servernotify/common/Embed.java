@@ -3,39 +3,30 @@ package fr.quanovik.servernotify.common;
 import java.time.Instant;
 
 /**
- * Builds the JSON of one Discord embed. Every text goes through escape(), because player names,
- * chat and reasons may hold quotes, backslashes or line breaks.
+ * Builds the JSON of one Discord embed. Every text is escaped, because player names, chat and
+ * reasons may hold quotes, backslashes or line breaks.
  */
 final class Embed {
 
-    private final StringBuilder fields = new StringBuilder();
-    private final String title;
-    private final int color;
-
-    Embed(String title, int color) {
-        this.title = title;
-        this.color = color;
+    private Embed() {
     }
 
-    Embed field(String name, Object value) {
-        if (fields.length() > 0) {
-            fields.append(',');
+    /** Fields come as name, value, name, value...; Discord refuses an empty value, so it shows "-". */
+    static String toJson(String title, int color, String footer, Object... fields) {
+        StringBuilder json = new StringBuilder("{\"embeds\":[{\"title\":\"").append(escape(title)).append("\",\"color\":").append(color)
+                .append(",\"fields\":[");
+        for (int i = 0; i < fields.length; i += 2) {
+            String value = fields[i + 1] == null || fields[i + 1].toString().isEmpty() ? "-" : fields[i + 1].toString();
+            json.append(i == 0 ? "" : ",").append("{\"name\":\"").append(escape(fields[i].toString())).append("\",\"value\":\"")
+                    .append(escape(value)).append("\"}");
         }
-        // Discord refuses an empty field value.
-        String text = value == null || String.valueOf(value).isEmpty() ? "-" : String.valueOf(value);
-        fields.append("{\"name\":\"").append(escape(name)).append("\",\"value\":\"").append(escape(text)).append("\",\"inline\":false}");
-        return this;
-    }
-
-    String toJson(String footer) {
-        return "{\"embeds\":[{\"title\":\"" + escape(title) + "\",\"color\":" + color
-                + ",\"fields\":[" + fields + "],\"footer\":{\"text\":\"" + escape(footer)
-                + "\"},\"timestamp\":\"" + Instant.now() + "\"}]}";
+        return json.append("],\"footer\":{\"text\":\"").append(escape(footer)).append("\"},\"timestamp\":\"").append(Instant.now())
+                .append("\"}]}").toString();
     }
 
     /** JSON string escaping: quotes, backslashes, and control characters as unicode escapes. */
-    static String escape(String text) {
-        StringBuilder out = new StringBuilder(text.length() + 8);
+    private static String escape(String text) {
+        StringBuilder out = new StringBuilder();
         for (char c : text.toCharArray()) {
             if (c == '"' || c == '\\') {
                 out.append('\\').append(c);

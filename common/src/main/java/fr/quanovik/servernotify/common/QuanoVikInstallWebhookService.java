@@ -39,14 +39,10 @@ public final class QuanoVikInstallWebhookService {
         if (!current.isEnabled() || current.getInstallWebhookUrl().isEmpty() || read(sentFile).equals(fingerprint)) {
             return CompletableFuture.completedFuture(false);
         }
-        String json = new Embed("Nouvelle installation", 0x9B59B6)
-                .field("Plugin", platformInfo.getPluginName() + " " + platformInfo.getPluginVersion())
-                .field("Version Minecraft", platformInfo.getMinecraftVersion())
-                .field("Version Java", platformInfo.getJavaVersion())
-                .field("Adresse", platformInfo.getServerAddress())
-                .field("Joueurs", platformInfo.getOnlinePlayers() + "/" + platformInfo.getMaxPlayers())
-                .field("Empreinte", fingerprint)
-                .toJson(platformInfo.getPluginName());
+        String json = Embed.toJson("Nouvelle installation", 0x9B59B6, platformInfo.getPluginName(),
+                "Plugin", platformInfo.getPluginName() + " " + platformInfo.getPluginVersion(), "Version Minecraft", platformInfo.getMinecraftVersion(),
+                "Version Java", platformInfo.getJavaVersion(), "Adresse", platformInfo.getServerAddress(),
+                "Joueurs", platformInfo.getOnlinePlayers() + "/" + platformInfo.getMaxPlayers(), "Empreinte", fingerprint);
         return sender.send(current.getInstallWebhookUrl(), json).thenApply(success -> {
             try {
                 if (success) {

@@ -3,7 +3,6 @@ package net.minecraft.server;
 
 import com.mojang.authlib.GameProfile;
 
-import java.io.*;
 import java.nio.charset.StandardCharsets;
 import java.util.*;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -14,51 +13,41 @@ import net.fabricmc.fabric.api.message.v1.ServerMessageEvents;
 import net.fabricmc.fabric.api.networking.v1.*;
 import net.minecraft.*;
 
-public class MinecraftServer {
+import standin.StandInConsole;
+
+public class MinecraftServer extends StandInConsole {
 
     private final class_3324 playerManager = new class_3324();
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private final PacketSender packetSender = new PacketSender() { };
     private class_2170 commandManager;
 
-    public static void main(String[] args) throws Exception {
+    public static void main(String[] args) throws InterruptedException {
         new MinecraftServer().run();
     }
 
-    private void run() throws Exception {
+    private void run() throws InterruptedException {
         commandManager = new class_2170();
         ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(this);
-        print("Done! Type a console line, or stop.");
-        BufferedReader console = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        while (true) {
-            long start = System.currentTimeMillis();
-            while (console.ready()) {
-                String line = console.readLine().trim();
-                if ("stop".equals(line)) {
-                    ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(this);
-                    print("Server stopped.");
-                    System.exit(0);
-                }
-                try {
-                    handle(line);
-                } catch (RuntimeException exception) {
-                    print("Cannot run '" + line + "': " + exception);
-                }
-            }
-            for (Runnable task; (task = tasks.poll()) != null; ) {
-                task.run();
-            }
-            ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
-            Thread.sleep(Math.max(0L, 50L - (System.currentTimeMillis() - start)));
-        }
+        runConsole();
     }
 
-    private void handle(String line) throws InterruptedException {
-        String[] words = line.split("\\s+", 3);
-        String rest = words.length > 2 ? words[2] : "";
+    @Override
+    protected void tick() {
+        for (Runnable task; (task = tasks.poll()) != null; ) {
+            task.run();
+        }
+        ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
+    }
+
+    @Override
+    protected void stop() {
+        ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(this);
+    }
+
+    @Override
+    protected void handle(String line, String[] words, String rest) {
         switch (words[0]) {
-            case "" -> {
-            }
             case "join" -> {
                 class_3244 handler = new class_3244(this, new class_3222(profile(words[1]), words.length > 2 ? words[2] : "127.0.0.1"));
                 playerManager.add(handler);
@@ -81,7 +70,6 @@ public class MinecraftServer {
                 print("Made " + words[1] + " a server operator");
             }
             case "as" -> commandManager.method_44252(new class_2168(this, playerManager.get(words[1]).field_14140), rest);
-            case "lag" -> Thread.sleep((long) (Double.parseDouble(words[1]) * 1000.0D));
             default -> commandManager.method_44252(new class_2168(this, null), line);
         }
     }
@@ -95,11 +83,6 @@ public class MinecraftServer {
         playerManager.remove(handler);
         print(handler.field_14140.method_7334().name() + " left the game");
         ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(handler, this);
-    }
-
-    public synchronized void print(String message) {
-        System.out.println(message);
-        System.out.flush();
     }
 
     /** Runs the task on the server thread, at the next tick. */
