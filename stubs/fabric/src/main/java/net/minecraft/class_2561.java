@@ -1,9 +1,9 @@
 // Stand-in for Minecraft, under its intermediary name.
 package net.minecraft;
 
-import com.mojang.brigadier.Message;
+public interface class_2561 {
 
-public interface class_2561 extends Message {
+    String getString();
 
     static class_2561 method_43470(String text) {
         return () -> text;

@@ -1,7 +1,7 @@
 // Stand-in for Brigadier.
 package com.mojang.brigadier;
 
-import com.mojang.brigadier.builder.*;
+import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
@@ -15,10 +15,10 @@ public final class CommandDispatcher<S> {
 
     /** Follows the words down the tree; a node whose requirement fails is as if it did not exist. */
     public int execute(String input, S source) throws CommandSyntaxException {
-        ArgumentBuilder<S, ?> node = root;
+        LiteralArgumentBuilder<S> node = root;
         for (String word : input.trim().split(" +")) {
-            ArgumentBuilder<S, ?> child = node.getArguments().stream()
-                    .filter(argument -> ((LiteralArgumentBuilder<S>) argument).getLiteral().equals(word) && argument.getRequirement().test(source))
+            LiteralArgumentBuilder<S> child = node.getArguments().stream()
+                    .filter(argument -> argument.getLiteral().equals(word) && argument.getRequirement().test(source))
                     .findFirst().orElse(null);
             if (child == null) {
                 throw new CommandSyntaxException(node == root ? "Unknown or incomplete command" : "Incorrect argument for command");

@@ -4,16 +4,12 @@ package net.fabricmc.fabric.api.message.v1;
 import net.fabricmc.fabric.api.event.Event;
 import net.minecraft.*;
 
-public final class ServerMessageEvents {
+public interface ServerMessageEvents {
 
-    public static final Event<ChatMessage> CHAT_MESSAGE = new Event<>(listeners -> (message, sender, params) ->
+    Event<ChatMessage> CHAT_MESSAGE = new Event<>(listeners -> (message, sender, params) ->
             listeners.forEach(listener -> listener.onChatMessage(message, sender, params)));
 
-    private ServerMessageEvents() {
-    }
-
-    @FunctionalInterface
-    public interface ChatMessage {
+    interface ChatMessage {
         void onChatMessage(class_7471 message, class_3222 sender, class_2556.class_7602 params);
     }
 }

@@ -5,23 +5,18 @@ import net.fabricmc.fabric.api.event.Event;
 import net.minecraft.class_3244;
 import net.minecraft.server.MinecraftServer;
 
-public final class ServerPlayConnectionEvents {
+public interface ServerPlayConnectionEvents {
 
-    public static final Event<Join> JOIN = new Event<>(listeners -> (handler, sender, server) ->
+    Event<Join> JOIN = new Event<>(listeners -> (handler, sender, server) ->
             listeners.forEach(listener -> listener.onPlayReady(handler, sender, server)));
-    public static final Event<Disconnect> DISCONNECT = new Event<>(listeners -> (handler, server) ->
+    Event<Disconnect> DISCONNECT = new Event<>(listeners -> (handler, server) ->
             listeners.forEach(listener -> listener.onPlayDisconnect(handler, server)));
 
-    private ServerPlayConnectionEvents() {
-    }
-
-    @FunctionalInterface
-    public interface Join {
+    interface Join {
         void onPlayReady(class_3244 handler, PacketSender sender, MinecraftServer server);
     }
 
-    @FunctionalInterface
-    public interface Disconnect {
+    interface Disconnect {
         void onPlayDisconnect(class_3244 handler, MinecraftServer server);
     }
 }

@@ -4,23 +4,18 @@ package net.fabricmc.fabric.api.event.lifecycle.v1;
 import net.fabricmc.fabric.api.event.Event;
 import net.minecraft.server.MinecraftServer;
 
-public final class ServerLifecycleEvents {
+public interface ServerLifecycleEvents {
 
-    public static final Event<ServerStarted> SERVER_STARTED = new Event<>(listeners -> server ->
+    Event<ServerStarted> SERVER_STARTED = new Event<>(listeners -> server ->
             listeners.forEach(listener -> listener.onServerStarted(server)));
-    public static final Event<ServerStopping> SERVER_STOPPING = new Event<>(listeners -> server ->
+    Event<ServerStopping> SERVER_STOPPING = new Event<>(listeners -> server ->
             listeners.forEach(listener -> listener.onServerStopping(server)));
 
-    private ServerLifecycleEvents() {
-    }
-
-    @FunctionalInterface
-    public interface ServerStarted {
+    interface ServerStarted {
         void onServerStarted(MinecraftServer server);
     }
 
-    @FunctionalInterface
-    public interface ServerStopping {
+    interface ServerStopping {
         void onServerStopping(MinecraftServer server);
     }
 }

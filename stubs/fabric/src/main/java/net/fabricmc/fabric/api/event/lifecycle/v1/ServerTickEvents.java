@@ -4,16 +4,12 @@ package net.fabricmc.fabric.api.event.lifecycle.v1;
 import net.fabricmc.fabric.api.event.Event;
 import net.minecraft.server.MinecraftServer;
 
-public final class ServerTickEvents {
+public interface ServerTickEvents {
 
-    public static final Event<EndTick> END_SERVER_TICK = new Event<>(listeners -> server ->
+    Event<EndTick> END_SERVER_TICK = new Event<>(listeners -> server ->
             listeners.forEach(listener -> listener.onEndTick(server)));
 
-    private ServerTickEvents() {
-    }
-
-    @FunctionalInterface
-    public interface EndTick {
+    interface EndTick {
         void onEndTick(MinecraftServer server);
     }
 }
