@@ -1,13 +1,13 @@
 package fr.quanovik.servernotify;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-
 import org.junit.jupiter.api.Test;
 
 import standin.webhook.ServerJobsTestBase;
 
 class SpigotJobsIT extends ServerJobsTestBase {
+
+    SpigotJobsIT() throws Exception {
+    }
 
     @Override
     protected String dataFolder() {
@@ -21,18 +21,16 @@ class SpigotJobsIT extends ServerJobsTestBase {
 
     @Test
     void hooksRenameThePlayerOnlyWhenTheirPluginsAreLoaded() throws Exception {
-        run(server, "srnotify info", "> PlaceholderAPI : absent", "> Essentials : absent");
-        Path other = Files.createDirectories(folder.resolve("hooked"));
-        writeConfig(other, "/client", "15");
-        Console hooked = start(other, "Essentials", "PlaceholderAPI");
-        run(hooked, "join Steve 10.0.0.5", "nick Steve [VIP] %player_name%", "chat Steve salut", "< Message dans le chat ~ \\[VIP] Steve\\|.*",
+        run("srnotify info", "> PlaceholderAPI : absent", "> Essentials : absent", "join Steve 10.0.0.5", "nick Steve X",
+                "> Essentials is not loaded.", "chat Steve salut", "< Message dans le chat ~ Steve\\|.*");
+        start(folder, "Essentials", "PlaceholderAPI");
+        run("join Steve 10.0.0.5", "nick Steve [VIP] %player_name%", "chat Steve salut", "< Message dans le chat ~ \\[VIP] Steve\\|.*",
                 "srnotify info", "> PlaceholderAPI : détecté", "> Essentials : détecté");
-        hooked.stop();
     }
 
     @Test
     void wrongArgumentsGetTheUsageAndTabCompletesTheSubcommands() throws Exception {
-        run(server, "srnotify", "> Utilisation : /srnotify <test|reload|info>", "srnotify info extra", "> Utilisation : /srnotify",
+        run("srnotify", "> Utilisation : /srnotify <test|reload|info>", "srnotify info extra", "> Utilisation : /srnotify",
                 "tab srnotify", "> Completions: [test, reload, info]", "tab sn RE", "> Completions: [reload]");
     }
 }

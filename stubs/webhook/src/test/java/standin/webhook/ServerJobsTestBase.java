@@ -4,13 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -18,6 +15,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -35,9 +33,13 @@ public abstract class ServerJobsTestBase {
 
     @TempDir
     protected Path folder;
-    protected WebhookEndpoint endpoint;
-    protected Console server;
+    private final WebhookEndpoint endpoint = new WebhookEndpoint(0);
+    private Process server;
+    private BlockingQueue<String> console;
     private String lastPath;
+
+    protected ServerJobsTestBase() throws IOException {
+    }
 
     /** Where the part keeps its three files, under the server folder. */
     protected abstract String dataFolder();
@@ -47,135 +49,133 @@ public abstract class ServerJobsTestBase {
 
     @BeforeEach
     void startServer() throws Exception {
-        endpoint = new WebhookEndpoint(0);
         writeConfig(folder, "/client", "15");
-        server = start(folder);
-        post("Serveur démarré");
+        start(folder);
+        run("< Serveur démarré");
     }
 
     @AfterEach
     void stopServer() throws Exception {
-        server.stop();
+        stop();
         endpoint.close();
     }
 
     @Test
     void startWritesTheFilesThenPostsStartAndInstallOnceAndStopPosts() throws Exception {
         Path fresh = Files.createDirectories(folder.resolve("fresh"));
-        start(fresh).stop();
+        start(fresh);
         Path data = fresh.resolve(dataFolder());
         assertTrue(Files.isRegularFile(data.resolve("messages.yml")) && Files.isRegularFile(data.resolve("webnotifier.yml")));
         writeConfig(fresh, "/client", "15");
         Files.writeString(data.resolve("webhook.yml"), "webhook-url: '" + endpoint.url("/install") + "'");
-        Console second = start(fresh);
-        run(second, "< Serveur démarré", "< Nouvelle installation ~ Sr_Plugin_ServerNotify 1\\.8\\.9\\|.*");
-        assertEquals(0, second.stop());
-        run(second, "< Serveur arrêté = 0");
-        Console third = start(fresh);
-        run(third, "< Serveur démarré", "srnotify test");
+        start(fresh);
+        run("< Serveur démarré", "< Nouvelle installation ~ Sr_Plugin_ServerNotify 1\\.8\\.9\\|.*");
+        assertEquals(0, stop());
+        run("< Serveur arrêté = 0");
+        start(fresh);
+        run("< Serveur démarré", "srnotify test");
         // Posts leave in order, so a second install message would come before the test message.
         assertEquals("Notification de test", next().get("title"));
-        third.stop();
     }
 
     @Test
     void joinPostsNameUuidAndAddress() throws Exception {
-        run(server, "join Steve 10.0.0.5", "< Connexion d'un joueur = " + STEVE);
+        run("join Steve 10.0.0.5", "< Connexion d'un joueur = " + STEVE);
     }
 
     @Test
     void quitPostsThePlayer() throws Exception {
-        run(server, "join Steve 10.0.0.5", "quit Steve", "< Déconnexion d'un joueur = " + STEVE);
+        run("join Steve 10.0.0.5", "quit Steve", "< Déconnexion d'un joueur = " + STEVE);
     }
 
     @Test
     void deathPostsTheDeathMessage() throws Exception {
-        run(server, "join Steve 10.0.0.5", "death Steve Steve est tombé", "< Mort d'un joueur = " + STEVE + "|Steve est tombé");
+        run("join Steve 10.0.0.5", "death Steve Steve est tombé", "< Mort d'un joueur = " + STEVE + "|Steve est tombé");
     }
 
     @Test
     void chatPostsTheMessage() throws Exception {
-        run(server, "join Steve 10.0.0.5", "chat Steve salut \"tous\" \\o/", "< Message dans le chat = " + STEVE + "|salut \"tous\" \\o/");
+        run("join Steve 10.0.0.5", "chat Steve salut \"tous\" \\o/", "< Message dans le chat = " + STEVE + "|salut \"tous\" \\o/");
     }
 
     @Test
     void kickPostsTheReason() throws Exception {
-        run(server, "join Steve 10.0.0.5", "kick Steve Triche", "< Joueur expulsé = " + STEVE + "|Triche");
+        run("join Steve 10.0.0.5", "kick Steve Triche", "< Joueur expulsé = " + STEVE + "|Triche");
     }
 
     @Test
     void banCommandsOfConsoleAndPlayersArePostedOthersAreNot() throws Exception {
-        run(server, "ban Alex grief", "< Bannissement = Console|Alex|ban", "join Steve 10.0.0.5", "as Steve /minecraft:TEMPBAN Bob 1d",
+        run("ban Alex grief", "< Bannissement = Console|Alex|ban", "join Steve 10.0.0.5", "as Steve /minecraft:TEMPBAN Bob 1d",
                 "< Bannissement = Steve|Bob|tempban", "as Steve /bank Carl", "ban: Carl", "ban-ip", "< Bannissement = Console|Inconnue|ban-ip");
     }
 
     @Test
     void lowTpsAlertsThenWaitsOutTheCooldown() throws Exception {
-        server.type("lag 3");
-        String[] alert = post("TPS faible").split("\\|");
-        assertTrue(Double.parseDouble(alert[0]) <= 15.0D && "15.00".equals(alert[1]));
-        run(server, "lag 3", "srnotify test");
+        run("lag 3", "< TPS faible ~ ([0-9]|1[0-4])\\.[0-9]+\\|15\\.00|15\\.00\\|15\\.00", "lag 3", "srnotify test");
         assertEquals("Notification de test", next().get("title"));
     }
 
     @Test
     void testCommandAnswersSentFailedOrNotConfigured() throws Exception {
-        run(server, "srnotify test", "< Notification de test", "> Notification de test envoyée.");
+        run("srnotify test", "< Notification de test", "> Notification de test envoyée.");
         endpoint.setStatus(500);
-        run(server, "srnotify test", "> Échec de l'envoi de la notification de test.");
+        run("srnotify test", "> Échec de l'envoi de la notification de test.");
         WebhookEndpoint closed = new WebhookEndpoint(0);
         closed.close();
         Files.writeString(folder.resolve(dataFolder()).resolve("webnotifier.yml"), "webhook-url: '" + closed.url("/") + "'");
-        run(server, "srnotify reload", "srnotify test", "> Échec de l'envoi de la notification de test.");
+        run("srnotify reload", "srnotify test", "> Échec de l'envoi de la notification de test.");
         // A file that cannot be read gives the defaults, and so no URL.
         Files.writeString(folder.resolve(dataFolder()).resolve("webnotifier.yml"), "webhook-url: [");
-        run(server, "srnotify reload", "srnotify test", "> Aucun webhook n'est configuré");
+        run("srnotify reload", "srnotify test", "> Aucun webhook n'est configuré");
     }
 
     @Test
     void reloadPicksUpANewUrlTpsThresholdAndSwitch() throws Exception {
         // TPS never exceed 20, so the new threshold alerts without any lag, at the new URL.
         writeConfig(folder, "/reloaded", "20\nnotifications:\n  player-join: false");
-        run(server, "srnotify reload", "> Configuration rechargée.", "< TPS faible ~ [0-9.]+\\|20\\.00");
+        run("srnotify reload", "> Configuration rechargée.", "< TPS faible ~ [0-9.]+\\|20\\.00");
         assertEquals("/reloaded", lastPath);
-        run(server, "join Steve 10.0.0.5", "srnotify test");
+        run("join Steve 10.0.0.5", "srnotify test");
         assertEquals("Notification de test", next().get("title"));
     }
 
     @Test
     void infoNeedsOpFromAPlayerUnderBothNamesWhileTheConsolePasses() throws Exception {
-        run(server, "join Steve 10.0.0.5", "as Steve srnotify info", "> " + refusal(), "op Steve", "as Steve sn info",
+        run("join Steve 10.0.0.5", "as Steve srnotify info", "> " + refusal(), "op Steve", "as Steve sn info",
                 "> [-> Steve] Webhook du serveur : configuré", "> [-> Steve] Message d'installation : activé", "srnotify info",
                 "> Webhook du serveur : configuré");
     }
 
     /**
-     * Types each step on the console, except "> TEXT": a console line shows the text, and
+     * Types each step on the server's console, except "> TEXT": a console line shows the text, and
      * "< TITLE", "< TITLE = FIELDS" or "< TITLE ~ REGEX": the next post so titled has these fields.
      */
-    protected void run(Console console, String... steps) throws Exception {
+    protected void run(String... steps) throws Exception {
         for (String step : steps) {
             if (step.startsWith("> ")) {
-                console.await(step.substring(2));
+                await(step.substring(2));
             } else if (step.startsWith("< ")) {
                 String[] expected = step.substring(2).split(" (?=[=~] )", 2);
                 String fields = post(expected[0]);
-                if (expected.length > 1) {
-                    assertTrue(expected[1].startsWith("= ") ? fields.equals(expected[1].substring(2)) : fields.matches(expected[1].substring(2)), fields);
-                }
+                assertTrue(expected.length == 1 || (expected[1].startsWith("= ") ? fields.equals(expected[1].substring(2))
+                        : fields.matches(expected[1].substring(2))), fields);
             } else {
-                console.type(step);
+                server.getOutputStream().write((step + "\n").getBytes(StandardCharsets.UTF_8));
+                server.getOutputStream().flush();
             }
         }
     }
 
-    protected Console start(Path dir, String... standIns) throws Exception {
-        List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
-                System.getProperty("stubsJar"), System.getProperty("server"), System.getProperty("pluginJar")));
-        command.addAll(List.of(standIns));
-        Console console = new Console(new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true).start());
-        console.await("Done!");
-        return console;
+    /** Stops the running server, then starts the built jar on its stand-in server in that folder. */
+    protected void start(Path dir, String... standIns) throws Exception {
+        stop();
+        server = new ProcessBuilder(Stream.concat(Stream.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+                System.getProperty("stubsJar"), System.getProperty("server"), System.getProperty("pluginJar")), Stream.of(standIns)).toList())
+                .directory(dir.toFile()).redirectErrorStream(true).start();
+        BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+        console = lines;
+        new Thread(() -> server.inputReader().lines().peek(System.out::println).forEach(lines::add)).start();
+        await("Done!");
     }
 
     /** A TPS check every second, at most one alert a minute. */
@@ -185,7 +185,7 @@ public abstract class ServerJobsTestBase {
     }
 
     /** The field values of the next post with this title, joined by |; posts with other titles are skipped. */
-    protected String post(String title) throws InterruptedException {
+    private String post(String title) throws InterruptedException {
         for (Map<?, ?> embed = next(); ; embed = next()) {
             if (title.equals(embed.get("title"))) {
                 return ((List<?>) embed.get("fields")).stream().map(field -> String.valueOf(((Map<?, ?>) field).get("value")))
@@ -202,40 +202,25 @@ public abstract class ServerJobsTestBase {
         return (Map<?, ?>) ((List<?>) ((Map<?, ?>) new Yaml().load(request.body())).get("embeds")).get(0);
     }
 
-    /** A running stand-in server: what is typed on its console and what it prints. */
-    protected static final class Console {
-
-        private final Process process;
-        private final BlockingQueue<String> output = new LinkedBlockingQueue<>();
-
-        Console(Process process) {
-            this.process = process;
-            new Thread(() -> new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8)).lines()
-                    .peek(System.out::println).forEach(output::add)).start();
-        }
-
-        public void type(String line) throws IOException {
-            process.getOutputStream().write((line + "\n").getBytes(StandardCharsets.UTF_8));
-            process.getOutputStream().flush();
-        }
-
-        /** Waits for a console line that holds the text; earlier lines are skipped. */
-        public void await(String text) throws InterruptedException {
-            for (String line; (line = output.poll(20, TimeUnit.SECONDS)) != null; ) {
-                if (line.contains(text)) {
-                    return;
-                }
+    /** Waits for a console line that holds the text; earlier lines are skipped. */
+    private void await(String text) throws InterruptedException {
+        for (String line; (line = console.poll(20, TimeUnit.SECONDS)) != null; ) {
+            if (line.contains(text)) {
+                return;
             }
-            fail("The console never showed: " + text);
         }
+        fail("The console never showed: " + text);
+    }
 
-        /** Types stop and returns the exit code. */
-        public int stop() throws Exception {
-            if (process.isAlive()) {
-                type("stop");
-            }
-            assertTrue(process.waitFor(30, TimeUnit.SECONDS), "the server did not stop");
-            return process.exitValue();
+    /** Types stop and returns the exit code. */
+    private int stop() throws Exception {
+        if (server == null) {
+            return 0;
         }
+        if (server.isAlive()) {
+            run("stop");
+        }
+        assertTrue(server.waitFor(30, TimeUnit.SECONDS), "the server did not stop");
+        return server.exitValue();
     }
 }
