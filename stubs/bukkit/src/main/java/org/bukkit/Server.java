@@ -69,10 +69,10 @@ public final class Server extends StandInConsole implements CommandSender {
         plugin.init(this, description);
         plugins.add(plugin);
         pluginManager.addPlugin(plugin);
-        plugin.getDescription().getCommandAliases().forEach((name, aliases) -> {
+        description.getCommands().forEach((name, options) -> {
             PluginCommand command = new PluginCommand(name, plugin);
             commands.put(name, command);
-            aliases.forEach(alias -> commands.putIfAbsent(alias, command));
+            ((List<?>) options.getOrDefault("aliases", List.of())).forEach(alias -> commands.putIfAbsent((String) alias, command));
         });
     }
 

@@ -11,7 +11,7 @@ import org.bukkit.event.*;
 /** Knows the loaded plugins and hands each event to the @EventHandler methods that take it. */
 public final class PluginManager {
 
-    private record Handler(Plugin plugin, Listener listener, Method method, EventHandler options) {
+    private record Handler(Listener listener, Method method, EventHandler options) {
     }
 
     private final Map<String, Plugin> plugins = new ConcurrentHashMap<>();
@@ -29,7 +29,7 @@ public final class PluginManager {
         for (Method method : listener.getClass().getMethods()) {
             EventHandler options = method.getAnnotation(EventHandler.class);
             if (options != null && method.getParameterCount() == 1 && Event.class.isAssignableFrom(method.getParameterTypes()[0])) {
-                handlers.add(new Handler(plugin, listener, method, options));
+                handlers.add(new Handler(listener, method, options));
             }
         }
         handlers.sort(Comparator.comparing(handler -> handler.options().priority()));
@@ -44,8 +44,7 @@ public final class PluginManager {
             try {
                 handler.method().invoke(handler.listener(), event);
             } catch (IllegalAccessException | InvocationTargetException exception) {
-                Logger.getLogger("Server").log(Level.SEVERE, "Could not pass " + event.getClass().getSimpleName()
-                        + " to " + handler.plugin().getName(), exception.getCause() == null ? exception : exception.getCause());
+                Logger.getLogger("Server").log(Level.SEVERE, "Could not pass " + event.getClass().getSimpleName(), exception);
             }
         }
     }
