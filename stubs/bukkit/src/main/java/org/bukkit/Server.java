@@ -70,7 +70,7 @@ public final class Server extends StandInConsole implements CommandSender {
         plugins.add(plugin);
         pluginManager.addPlugin(plugin);
         description.getCommands().forEach((name, options) -> {
-            PluginCommand command = new PluginCommand(name, plugin);
+            PluginCommand command = new PluginCommand(name);
             commands.put(name, command);
             ((List<?>) options.getOrDefault("aliases", List.of())).forEach(alias -> commands.putIfAbsent((String) alias, command));
         });
@@ -109,23 +109,17 @@ public final class Server extends StandInConsole implements CommandSender {
                 pluginManager.callEvent(new PlayerDeathEvent(player(words[1]), rest));
             }
             case "kick" -> {
-                PlayerKickEvent event = new PlayerKickEvent(player(words[1]), rest);
-                pluginManager.callEvent(event);
-                if (!event.isCancelled()) {
-                    print("Kicked " + words[1] + ": " + rest);
-                    leave(event.getPlayer());
-                }
+                pluginManager.callEvent(new PlayerKickEvent(player(words[1]), rest));
+                print("Kicked " + words[1] + ": " + rest);
+                leave(player(words[1]));
             }
             case "op" -> {
                 ops.add(words[1]);
                 print("Made " + words[1] + " a server operator");
             }
             case "as" -> {
-                PlayerCommandPreprocessEvent event = new PlayerCommandPreprocessEvent(player(words[1]), rest.startsWith("/") ? rest : "/" + rest);
-                pluginManager.callEvent(event);
-                if (!event.isCancelled()) {
-                    dispatch(event.getPlayer(), event.getMessage().substring(1));
-                }
+                pluginManager.callEvent(new PlayerCommandPreprocessEvent(player(words[1]), rest.startsWith("/") ? rest : "/" + rest));
+                dispatch(player(words[1]), rest.startsWith("/") ? rest.substring(1) : rest);
             }
             case "nick" -> {
                 if (!(pluginManager.getPlugin("Essentials") instanceof Essentials essentials)) {
@@ -141,11 +135,8 @@ public final class Server extends StandInConsole implements CommandSender {
                 print("Completions: " + (command == null ? List.of() : command.tabComplete(this, words[1], args)));
             }
             default -> {
-                ServerCommandEvent event = new ServerCommandEvent(this, line);
-                pluginManager.callEvent(event);
-                if (!event.isCancelled()) {
-                    dispatch(this, event.getCommand());
-                }
+                pluginManager.callEvent(new ServerCommandEvent(this, line));
+                dispatch(this, line);
             }
         }
     }

@@ -9,7 +9,6 @@ import java.time.Duration;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -37,12 +36,7 @@ public final class JavaWebhookSender {
 
     /** Completes true on a 2xx answer and false on any failure, never exceptionally. */
     public CompletableFuture<Boolean> send(String url, String json) {
-        try {
-            return CompletableFuture.supplyAsync(() -> post(url, json), executor);
-        } catch (RejectedExecutionException exception) {
-            warn("Webhook sender is shut down, message dropped.", exception);
-            return CompletableFuture.completedFuture(false);
-        }
+        return CompletableFuture.supplyAsync(() -> post(url, json), executor);
     }
 
     /** Lets the messages already handed over go out, waiting a bounded time, then stops the thread. */

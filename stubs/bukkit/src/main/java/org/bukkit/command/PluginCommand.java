@@ -3,22 +3,14 @@ package org.bukkit.command;
 
 import java.util.*;
 
-import org.bukkit.plugin.Plugin;
-
 /** A plugin.yml command; the server hands it what was typed. */
 public final class PluginCommand extends Command {
 
-    private final Plugin owner;
     private CommandExecutor executor;
     private TabCompleter completer;
 
-    public PluginCommand(String name, Plugin owner) {
+    public PluginCommand(String name) {
         super(name);
-        this.owner = owner;
-    }
-
-    public Plugin getPlugin() {
-        return owner;
     }
 
     public void setExecutor(CommandExecutor executor) {

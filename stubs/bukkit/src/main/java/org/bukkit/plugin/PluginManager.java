@@ -37,12 +37,10 @@ public final class PluginManager {
 
     public void callEvent(Event event) {
         for (Handler handler : handlers) {
-            if (!handler.method().getParameterTypes()[0].isInstance(event)
-                    || handler.options().ignoreCancelled() && event.isCancelled()) {
-                continue;
-            }
             try {
-                handler.method().invoke(handler.listener(), event);
+                if (handler.method().getParameterTypes()[0].isInstance(event)) {
+                    handler.method().invoke(handler.listener(), event);
+                }
             } catch (IllegalAccessException | InvocationTargetException exception) {
                 Logger.getLogger("Server").log(Level.SEVERE, "Could not pass " + event.getClass().getSimpleName(), exception);
             }

@@ -18,10 +18,6 @@ public final class BukkitTask {
         cancelled = true;
     }
 
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
     /** Runs the task when due; false once it will never run again. */
     boolean tick(long currentTick) {
         if (cancelled) {

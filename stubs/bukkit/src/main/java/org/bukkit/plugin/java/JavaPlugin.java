@@ -68,10 +68,8 @@ public abstract class JavaPlugin implements Plugin {
         return logger;
     }
 
-    /** Only a command that plugin.yml gives to this plugin. */
     public PluginCommand getCommand(String name) {
-        PluginCommand command = server.getPluginCommand(name);
-        return command != null && command.getPlugin() == this ? command : null;
+        return server.getPluginCommand(name);
     }
 
     /** Copies a file of the plugin jar into the data folder. */
