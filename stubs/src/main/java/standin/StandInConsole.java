@@ -5,10 +5,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
-/**
- * Runs the main thread 20 ticks a second; each tick first runs the console lines typed since the
- * last one. "lag SECONDS" makes one tick that long and "stop" stops the server.
- */
+/** The main thread, 20 ticks a second, each first running the lines typed since the last; "lag" and "stop" too. */
 public abstract class StandInConsole {
 
     /** Runs one console line: words[0] is its verb, rest what follows its second word. */

@@ -1,4 +1,4 @@
-// Stand-in for a Spigot server: java -jar spigot-server.jar PLUGIN.jar... [Essentials] [PlaceholderAPI]
+// Stand-in for a Spigot server: java -cp stubs.jar org.bukkit.Server PLUGIN.jar [Essentials] [PlaceholderAPI]
 package org.bukkit;
 
 import com.earth2me.essentials.Essentials;
@@ -6,11 +6,8 @@ import com.earth2me.essentials.Essentials;
 import java.io.File;
 import java.io.InputStream;
 import java.net.*;
-import java.nio.charset.StandardCharsets;
 import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
-
-import me.clip.placeholderapi.PlaceholderAPIPlugin;
 
 import standin.StandInConsole;
 
@@ -42,7 +39,7 @@ public final class Server extends StandInConsole implements CommandSender {
         Server server = new Server();
         // The plugin stand-ins come first: the plugin soft-depends on them.
         for (String arg : args) {
-            JavaPlugin standIn = "Essentials".equals(arg) ? new Essentials() : "PlaceholderAPI".equals(arg) ? new PlaceholderAPIPlugin() : null;
+            JavaPlugin standIn = "Essentials".equals(arg) ? new Essentials() : "PlaceholderAPI".equals(arg) ? new JavaPlugin() { } : null;
             if (standIn != null) {
                 server.add(standIn, new PluginDescriptionFile(arg, "stand-in", standIn.getClass().getName()));
             }

@@ -1,7 +1,4 @@
-/*
- * Stand-in for a Discord webhook endpoint: a small HTTP server on 127.0.0.1 that prints each POST's
- * path, User-Agent and body and answers 204 (or the status a test sets). Not part of the plug-in.
- */
+// Stand-in for a Discord webhook: prints each POST's path, User-Agent and body, answers 204 (or a test's status).
 package standin.webhook;
 
 import com.sun.net.httpserver.*;

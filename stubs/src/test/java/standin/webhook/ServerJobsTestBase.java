@@ -23,10 +23,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.yaml.snakeyaml.Yaml;
 
-/**
- * The jobs that the plugin and the mod share: each is typed on the console of the built jar, started
- * on its stand-in server as the README does, and read at the stand-in webhook endpoint.
- */
+/** The jobs that the plugin and the mod share, typed on the built jar's stand-in server and read at the endpoint. */
 public abstract class ServerJobsTestBase {
 
     private static final String STEVE = "Steve|" + UUID.nameUUIDFromBytes("OfflinePlayer:Steve".getBytes(StandardCharsets.UTF_8)) + "|10.0.0.5";

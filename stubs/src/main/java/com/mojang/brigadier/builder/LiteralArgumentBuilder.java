@@ -2,12 +2,14 @@
 package com.mojang.brigadier.builder;
 
 import com.mojang.brigadier.Command;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
-/** A literal command node; the stand-in dispatcher walks the builders themselves. */
+/** A literal command node; the stand-in dispatcher runs the builders themselves. */
 public final class LiteralArgumentBuilder<S> {
 
     private final List<LiteralArgumentBuilder<S>> arguments = new ArrayList<>();
@@ -38,19 +40,16 @@ public final class LiteralArgumentBuilder<S> {
         return this;
     }
 
-    public String getLiteral() {
-        return literal;
-    }
-
-    public List<LiteralArgumentBuilder<S>> getArguments() {
-        return arguments;
-    }
-
-    public Command<S> getCommand() {
-        return command;
-    }
-
-    public Predicate<S> getRequirement() {
-        return requirement;
+    /** Runs the command that words[index..] lead to; a node whose requirement fails is as if it did not exist. */
+    public int execute(String[] words, int index, S source) throws CommandSyntaxException {
+        if (index == words.length && command != null) {
+            return command.run(new CommandContext<>(source));
+        }
+        for (LiteralArgumentBuilder<S> argument : arguments) {
+            if (index < words.length && argument.literal.equals(words[index]) && argument.requirement.test(source)) {
+                return argument.execute(words, index + 1, source);
+            }
+        }
+        throw new CommandSyntaxException(index > 0 && index < words.length ? "Incorrect argument for command" : "Unknown or incomplete command");
     }
 }

@@ -1,21 +1,14 @@
 // Stand-in for Fabric Loader.
 package net.fabricmc.loader.api;
 
-import java.nio.file.*;
+import java.nio.file.Path;
 
-public final class FabricLoader {
+public interface FabricLoader {
 
-    private static final FabricLoader INSTANCE = new FabricLoader();
-
-    private FabricLoader() {
+    /** Folders are those of the server's working folder. */
+    static FabricLoader getInstance() {
+        return () -> Path.of("config").toAbsolutePath();
     }
 
-    public static FabricLoader getInstance() {
-        return INSTANCE;
-    }
-
-    /** config/ under the server's working folder. */
-    public Path getConfigDir() {
-        return Paths.get("config").toAbsolutePath();
-    }
+    Path getConfigDir();
 }
