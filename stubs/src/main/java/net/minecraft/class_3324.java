@@ -7,7 +7,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /** PlayerManager: the online players and the op list. */
 public class class_3324 {
 
-    private final Map<String, class_3244> players = new ConcurrentHashMap<>();
+    /** The online players by name. */
+    public final Map<String, class_3244> players = new ConcurrentHashMap<>();
     private final Set<class_11560> ops = ConcurrentHashMap.newKeySet();
 
     public boolean method_14569(class_11560 player) {
@@ -18,19 +19,7 @@ public class class_3324 {
         ops.add(player);
     }
 
-    public void add(class_3244 handler) {
-        players.put(handler.field_14140.method_7334().name(), handler);
-    }
-
-    public void remove(class_3244 handler) {
-        players.remove(handler.field_14140.method_7334().name());
-    }
-
     public class_3244 get(String name) {
         return Objects.requireNonNull(players.get(name), () -> "no player named " + name + " is online");
-    }
-
-    public Collection<class_3244> all() {
-        return players.values();
     }
 }

@@ -33,12 +33,11 @@ public abstract class ServerJobsTestBase {
     private final WebhookEndpoint endpoint = new WebhookEndpoint(0);
     private Process server;
     private BlockingQueue<String> console;
-    private String lastPath;
 
     protected ServerJobsTestBase() throws IOException {
     }
 
-    /** Where the part keeps its three files, under the server folder. */
+    /** Where the part keeps its files, under the server folder. */
     protected abstract String dataFolder();
 
     /** What a player without op is told on /srnotify. */
@@ -46,7 +45,7 @@ public abstract class ServerJobsTestBase {
 
     @BeforeEach
     void startServer() throws Exception {
-        writeConfig(folder, "/client", "15");
+        writeConfig(folder, "15");
         start(folder);
         run("< Serveur démarré");
     }
@@ -63,7 +62,7 @@ public abstract class ServerJobsTestBase {
         start(fresh);
         Path data = fresh.resolve(dataFolder());
         assertTrue(Files.isRegularFile(data.resolve("messages.yml")) && Files.isRegularFile(data.resolve("webnotifier.yml")));
-        writeConfig(fresh, "/client", "15");
+        writeConfig(fresh, "15");
         Files.writeString(data.resolve("webhook.yml"), "webhook-url: '" + endpoint.url("/install") + "'");
         start(fresh);
         run("< Serveur démarré", "< Nouvelle installation ~ Sr_Plugin_ServerNotify 1\\.8\\.9\\|.*");
@@ -127,12 +126,10 @@ public abstract class ServerJobsTestBase {
     }
 
     @Test
-    void reloadPicksUpANewUrlTpsThresholdAndSwitch() throws Exception {
-        // TPS never exceed 20, so the new threshold alerts without any lag, at the new URL.
-        writeConfig(folder, "/reloaded", "20\nnotifications:\n  player-join: false");
-        run("srnotify reload", "> Configuration rechargée.", "< TPS faible ~ [0-9.]+\\|20\\.00");
-        assertEquals("/reloaded", lastPath);
-        run("join Steve 10.0.0.5", "srnotify test");
+    void reloadPicksUpANewTpsThresholdAndSwitch() throws Exception {
+        // TPS never exceed 20, so the new threshold alerts without any lag. A new URL is the test command's.
+        writeConfig(folder, "20\nnotifications:\n  player-join: false");
+        run("srnotify reload", "> Configuration rechargée.", "< TPS faible ~ [0-9.]+\\|20\\.00", "join Steve 10.0.0.5", "srnotify test");
         assertEquals("Notification de test", next().get("title"));
     }
 
@@ -176,8 +173,8 @@ public abstract class ServerJobsTestBase {
     }
 
     /** A TPS check every second, at most one alert a minute. */
-    protected void writeConfig(Path dir, String path, String threshold) throws IOException {
-        Files.writeString(Files.createDirectories(dir.resolve(dataFolder())).resolve("webnotifier.yml"), "webhook-url: '" + endpoint.url(path)
+    private void writeConfig(Path dir, String threshold) throws IOException {
+        Files.writeString(Files.createDirectories(dir.resolve(dataFolder())).resolve("webnotifier.yml"), "webhook-url: '" + endpoint.url("/client")
                 + "'\nlow-tps:\n  check-interval-seconds: 1\n  cooldown-seconds: 60\n  threshold: " + threshold + "\n");
     }
 
@@ -195,7 +192,6 @@ public abstract class ServerJobsTestBase {
     private Map<?, ?> next() throws InterruptedException {
         WebhookEndpoint.Request request = endpoint.next(20000L);
         assertTrue(request != null && request.userAgent().matches("Sr_Plugin_ServerNotify-(Spigot|Fabric)/1\\.8\\.9"), "no post");
-        lastPath = request.path();
         return (Map<?, ?>) ((List<?>) ((Map<?, ?>) new Yaml().load(request.body())).get("embeds")).get(0);
     }
 

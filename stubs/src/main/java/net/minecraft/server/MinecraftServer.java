@@ -50,7 +50,7 @@ public class MinecraftServer extends StandInConsole {
         switch (words[0]) {
             case "join" -> {
                 class_3244 handler = new class_3244(this, new class_3222(profile(words[1]), words.length > 2 ? words[2] : "127.0.0.1"));
-                playerManager.add(handler);
+                playerManager.players.put(words[1], handler);
                 print(words[1] + " joined the game");
                 ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(handler, packetSender, this);
             }
@@ -80,7 +80,7 @@ public class MinecraftServer extends StandInConsole {
     }
 
     public void disconnect(class_3244 handler) {
-        playerManager.remove(handler);
+        playerManager.players.remove(handler.field_14140.method_7334().name());
         print(handler.field_14140.method_7334().name() + " left the game");
         ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(handler, this);
     }
@@ -104,7 +104,7 @@ public class MinecraftServer extends StandInConsole {
     }
 
     public int method_3788() {
-        return playerManager.all().size();
+        return playerManager.players.size();
     }
 
     public int method_3802() {

@@ -1,9 +1,8 @@
 package fr.quanovik.servernotify.common;
 
 /**
- * The admin's webnotifier.yml. Absent keys give the defaults: every notification on, no URL (so
- * nothing is posted until the admin sets one), an alert at 15 TPS or less checked every 30 s, at
- * most one alert per 5 minutes.
+ * webnotifier.yml. An absent key gives its default: notifications on, no URL (nothing is posted),
+ * an alert at 15 TPS or less checked every 30 s, at most one every 5 minutes.
  */
 public final class NotificationSettings {
 
@@ -25,7 +24,6 @@ public final class NotificationSettings {
         return config.getString("webhook-url", "").trim();
     }
 
-    /** A key of the notifications section, such as "player-join" or "low-tps". */
     public boolean isNotificationEnabled(String key) {
         return config.getBoolean("notifications." + key, true);
     }

@@ -3,7 +3,7 @@ package fr.quanovik.servernotify.common;
 import java.io.File;
 
 /**
- * What the messages say about the server, read from the platform that runs the core.
+ * What the messages say about the server, from the platform that runs the core.
  */
 public interface PlatformInfo {
 

@@ -6,9 +6,8 @@ import java.nio.file.Files;
 import java.util.concurrent.CompletableFuture;
 
 /**
- * Tells the author's webhook once per server install that the plug-in runs there. The fingerprint
- * announced is kept in the data folder, written only after a successful post so that a failed one
- * is tried again on the next start.
+ * Tells the author's webhook once per server install that the plug-in runs there. The fingerprint is
+ * kept in the data folder only after a successful post, so a failed one is tried again next start.
  */
 public final class QuanoVikInstallWebhookService {
 

@@ -1,8 +1,7 @@
 package fr.quanovik.servernotify.common;
 
 /**
- * webhook.yml: the install message to the author's webhook, on unless the admin turns it off; with
- * no URL nothing is sent.
+ * webhook.yml: the install message, on unless the admin turns it off; with no URL nothing is sent.
  */
 public final class QuanoVikSettings {
 

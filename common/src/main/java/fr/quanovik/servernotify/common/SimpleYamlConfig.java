@@ -14,8 +14,8 @@ import org.yaml.snakeyaml.constructor.SafeConstructor;
 import org.yaml.snakeyaml.error.YAMLException;
 
 /**
- * Read-only view of one YAML file by dotted path ("low-tps.threshold"). A getter returns its default
- * when the key is absent or of another type, so an empty config gives every default.
+ * One YAML file, read by dotted path ("low-tps.threshold"). A getter returns its default when the key
+ * is absent or of another type, so an empty config gives every default.
  */
 public final class SimpleYamlConfig {
 
