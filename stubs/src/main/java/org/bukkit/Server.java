@@ -132,7 +132,7 @@ public final class Server extends StandInConsole implements CommandSender {
                 print("Completions: " + (command == null ? List.of() : command.tabComplete(this, words[1], args)));
             }
             default -> {
-                pluginManager.callEvent(new ServerCommandEvent(this, line));
+                pluginManager.callEvent(new ServerCommandEvent(line));
                 dispatch(this, line);
             }
         }

@@ -8,7 +8,7 @@ import java.net.*;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.*;
 
-public final class WebhookEndpoint implements AutoCloseable {
+public final class WebhookEndpoint {
 
     /** One received POST. */
     public record Request(String path, String userAgent, String body) {
@@ -43,7 +43,6 @@ public final class WebhookEndpoint implements AutoCloseable {
         return requests.poll(millis, TimeUnit.MILLISECONDS);
     }
 
-    @Override
     public void close() {
         server.stop(0);
     }

@@ -10,7 +10,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -26,7 +25,8 @@ import org.yaml.snakeyaml.Yaml;
 /** The jobs that the plugin and the mod share, typed on the built jar's stand-in server and read at the endpoint. */
 public abstract class ServerJobsTestBase {
 
-    private static final String STEVE = "Steve|" + UUID.nameUUIDFromBytes("OfflinePlayer:Steve".getBytes(StandardCharsets.UTF_8)) + "|10.0.0.5";
+    /** Steve's name, offline-mode UUID and address. */
+    private static final String STEVE = "Steve|5627dd98-e6be-3c21-b8a8-e92344183641|10.0.0.5";
 
     @TempDir
     protected Path folder;

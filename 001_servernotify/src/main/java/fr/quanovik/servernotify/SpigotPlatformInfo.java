@@ -5,7 +5,7 @@ import fr.quanovik.servernotify.common.PlatformInfo;
 import java.io.File;
 
 /**
- * What the notifications say about a Spigot server, read from the server at each use.
+ * What the notifications say about a Spigot server, read at each use.
  */
 public final class SpigotPlatformInfo implements PlatformInfo {
 

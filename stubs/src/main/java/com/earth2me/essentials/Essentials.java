@@ -1,7 +1,8 @@
-// Stand-in for the Essentials plugin.
+// Stand-in for the Essentials plugin: only the user lookup whose nickname plugins read.
 package com.earth2me.essentials;
 
-import java.util.*;
+import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.entity.Player;
@@ -13,5 +14,19 @@ public final class Essentials extends JavaPlugin {
 
     public User getUser(Player player) {
         return users.computeIfAbsent(player.getUniqueId(), id -> new User());
+    }
+
+    /** An Essentials user, with the nickname that /nick sets. */
+    public static final class User {
+
+        private volatile String nickname;
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public void setNickname(String nickname) {
+            this.nickname = nickname;
+        }
     }
 }

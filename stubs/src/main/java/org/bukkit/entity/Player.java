@@ -35,14 +35,10 @@ public final class Player implements OfflinePlayer, CommandSender {
         return address;
     }
 
-    public boolean isOp() {
-        return server.isOp(name);
-    }
-
     /** Every permission defaults to op, as "default: op" in plugin.yml. */
     @Override
     public boolean hasPermission(String permission) {
-        return isOp();
+        return server.isOp(name);
     }
 
     @Override

@@ -28,7 +28,7 @@ public final class PluginManager {
     public void registerEvents(Listener listener, Plugin plugin) {
         for (Method method : listener.getClass().getMethods()) {
             EventHandler options = method.getAnnotation(EventHandler.class);
-            if (options != null && method.getParameterCount() == 1 && Event.class.isAssignableFrom(method.getParameterTypes()[0])) {
+            if (options != null) {
                 handlers.add(new Handler(listener, method, options));
             }
         }

@@ -1,22 +1,15 @@
 // Stand-in for the Bukkit API.
 package org.bukkit.event.server;
 
-import org.bukkit.command.CommandSender;
-import org.bukkit.event.*;
+import org.bukkit.event.Event;
 
 /** A command typed on the console, before it runs. */
 public class ServerCommandEvent extends Event {
 
-    private final CommandSender sender;
     private final String command;
 
-    public ServerCommandEvent(CommandSender sender, String command) {
-        this.sender = sender;
+    public ServerCommandEvent(String command) {
         this.command = command;
-    }
-
-    public CommandSender getSender() {
-        return sender;
     }
 
     public String getCommand() {

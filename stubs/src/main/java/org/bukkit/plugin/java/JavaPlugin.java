@@ -18,14 +18,14 @@ public abstract class JavaPlugin implements Plugin {
     private Logger logger;
     private boolean enabled;
 
-    public final void init(Server server, PluginDescriptionFile description) {
+    public void init(Server server, PluginDescriptionFile description) {
         this.server = server;
         this.description = description;
         this.dataFolder = new File("plugins", description.getName());
         this.logger = Logger.getLogger(description.getName());
     }
 
-    public final void setEnabled(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         logger.info((enabled ? "Enabling " : "Disabling ") + getName());
         this.enabled = enabled;
         if (enabled) {
@@ -42,29 +42,29 @@ public abstract class JavaPlugin implements Plugin {
     }
 
     @Override
-    public final String getName() {
+    public String getName() {
         return description.getName();
     }
 
     @Override
-    public final Server getServer() {
+    public Server getServer() {
         return server;
     }
 
     @Override
-    public final boolean isEnabled() {
+    public boolean isEnabled() {
         return enabled;
     }
 
-    public final PluginDescriptionFile getDescription() {
+    public PluginDescriptionFile getDescription() {
         return description;
     }
 
-    public final File getDataFolder() {
+    public File getDataFolder() {
         return dataFolder;
     }
 
-    public final Logger getLogger() {
+    public Logger getLogger() {
         return logger;
     }
 

@@ -9,8 +9,7 @@ import net.minecraft.*;
 @FunctionalInterface
 public interface CommandRegistrationCallback {
 
-    Event<CommandRegistrationCallback> EVENT = new Event<>(listeners -> (dispatcher, registryAccess, environment) ->
-            listeners.forEach(listener -> listener.register(dispatcher, registryAccess, environment)));
+    Event<CommandRegistrationCallback> EVENT = new Event<>(CommandRegistrationCallback.class);
 
     void register(CommandDispatcher<class_2168> dispatcher, class_7157 registryAccess, class_2170.class_5364 environment);
 }

@@ -6,8 +6,7 @@ import net.minecraft.*;
 
 public interface ServerMessageEvents {
 
-    Event<ChatMessage> CHAT_MESSAGE = new Event<>(listeners -> (message, sender, params) ->
-            listeners.forEach(listener -> listener.onChatMessage(message, sender, params)));
+    Event<ChatMessage> CHAT_MESSAGE = new Event<>(ChatMessage.class);
 
     interface ChatMessage {
         void onChatMessage(class_7471 message, class_3222 sender, class_2556.class_7602 params);

@@ -7,10 +7,8 @@ import net.minecraft.server.MinecraftServer;
 
 public interface ServerPlayConnectionEvents {
 
-    Event<Join> JOIN = new Event<>(listeners -> (handler, sender, server) ->
-            listeners.forEach(listener -> listener.onPlayReady(handler, sender, server)));
-    Event<Disconnect> DISCONNECT = new Event<>(listeners -> (handler, server) ->
-            listeners.forEach(listener -> listener.onPlayDisconnect(handler, server)));
+    Event<Join> JOIN = new Event<>(Join.class);
+    Event<Disconnect> DISCONNECT = new Event<>(Disconnect.class);
 
     interface Join {
         void onPlayReady(class_3244 handler, PacketSender sender, MinecraftServer server);

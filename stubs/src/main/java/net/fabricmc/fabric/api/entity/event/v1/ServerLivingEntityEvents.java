@@ -6,8 +6,7 @@ import net.minecraft.*;
 
 public interface ServerLivingEntityEvents {
 
-    Event<AfterDeath> AFTER_DEATH = new Event<>(listeners -> (entity, source) ->
-            listeners.forEach(listener -> listener.afterDeath(entity, source)));
+    Event<AfterDeath> AFTER_DEATH = new Event<>(AfterDeath.class);
 
     interface AfterDeath {
         void afterDeath(class_1309 entity, class_1282 damageSource);

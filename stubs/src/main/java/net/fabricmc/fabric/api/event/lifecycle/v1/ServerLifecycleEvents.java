@@ -6,10 +6,8 @@ import net.minecraft.server.MinecraftServer;
 
 public interface ServerLifecycleEvents {
 
-    Event<ServerStarted> SERVER_STARTED = new Event<>(listeners -> server ->
-            listeners.forEach(listener -> listener.onServerStarted(server)));
-    Event<ServerStopping> SERVER_STOPPING = new Event<>(listeners -> server ->
-            listeners.forEach(listener -> listener.onServerStopping(server)));
+    Event<ServerStarted> SERVER_STARTED = new Event<>(ServerStarted.class);
+    Event<ServerStopping> SERVER_STOPPING = new Event<>(ServerStopping.class);
 
     interface ServerStarted {
         void onServerStarted(MinecraftServer server);

@@ -6,8 +6,7 @@ import net.minecraft.server.MinecraftServer;
 
 public interface ServerTickEvents {
 
-    Event<EndTick> END_SERVER_TICK = new Event<>(listeners -> server ->
-            listeners.forEach(listener -> listener.onEndTick(server)));
+    Event<EndTick> END_SERVER_TICK = new Event<>(EndTick.class);
 
     interface EndTick {
         void onEndTick(MinecraftServer server);
