@@ -115,8 +115,9 @@ public final class Server extends StandInConsole implements CommandSender {
                 print("Made " + words[1] + " a server operator");
             }
             case "as" -> {
-                pluginManager.callEvent(new PlayerCommandPreprocessEvent(player(words[1]), rest.startsWith("/") ? rest : "/" + rest));
-                dispatch(player(words[1]), rest.startsWith("/") ? rest.substring(1) : rest);
+                String command = rest.startsWith("/") ? rest.substring(1) : rest;
+                pluginManager.callEvent(new PlayerCommandPreprocessEvent(player(words[1]), "/" + command));
+                dispatch(player(words[1]), command);
             }
             case "nick" -> {
                 if (!(pluginManager.getPlugin("Essentials") instanceof Essentials essentials)) {
@@ -126,11 +127,7 @@ public final class Server extends StandInConsole implements CommandSender {
                 essentials.getUser(player(words[1])).setNickname(rest);
                 print(words[1] + " is now known as " + rest);
             }
-            case "tab" -> {
-                PluginCommand command = commands.get(words[1]);
-                String[] args = rest.isEmpty() ? new String[] {""} : rest.split(" ", -1);
-                print("Completions: " + (command == null ? List.of() : command.tabComplete(this, words[1], args)));
-            }
+            case "tab" -> print("Completions: " + commands.get(words[1]).tabComplete(this, words[1], rest.split(" ", -1)));
             default -> {
                 pluginManager.callEvent(new ServerCommandEvent(line));
                 dispatch(this, line);

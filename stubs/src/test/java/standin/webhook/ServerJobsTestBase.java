@@ -61,7 +61,7 @@ public abstract class ServerJobsTestBase {
         Path fresh = Files.createDirectories(folder.resolve("fresh"));
         start(fresh);
         Path data = fresh.resolve(dataFolder());
-        assertTrue(Files.isRegularFile(data.resolve("messages.yml")) && Files.isRegularFile(data.resolve("webnotifier.yml")));
+        assertTrue(Stream.of("messages.yml", "webnotifier.yml", "webhook.yml").allMatch(file -> Files.isRegularFile(data.resolve(file))));
         writeConfig(fresh, "15");
         Files.writeString(data.resolve("webhook.yml"), "webhook-url: '" + endpoint.url("/install") + "'");
         start(fresh);
@@ -207,13 +207,10 @@ public abstract class ServerJobsTestBase {
 
     /** Types stop and returns the exit code. */
     private int stop() throws Exception {
-        if (server == null) {
-            return 0;
-        }
-        if (server.isAlive()) {
+        if (server != null && server.isAlive()) {
             run("stop");
+            assertTrue(server.waitFor(30, TimeUnit.SECONDS), "the server did not stop");
         }
-        assertTrue(server.waitFor(30, TimeUnit.SECONDS), "the server did not stop");
-        return server.exitValue();
+        return server == null ? 0 : server.exitValue();
     }
 }

@@ -21,7 +21,6 @@ public final class BukkitScheduler {
         return schedule(new BukkitTask(task, currentTick + Math.max(1L, delay), Math.max(1L, period)));
     }
 
-    /** Called by the server once a tick on the main thread. */
     public void mainThreadHeartbeat(long tick) {
         currentTick = tick;
         for (BukkitTask task : tasks) {
