@@ -209,7 +209,10 @@ public abstract class ServerJobsTestBase {
     private int stop() throws Exception {
         if (server != null && server.isAlive()) {
             run("stop");
-            assertTrue(server.waitFor(30, TimeUnit.SECONDS), "the server did not stop");
+            if (!server.waitFor(30, TimeUnit.SECONDS)) {
+                server.destroyForcibly();
+                fail("The server did not stop");
+            }
         }
         return server == null ? 0 : server.exitValue();
     }
