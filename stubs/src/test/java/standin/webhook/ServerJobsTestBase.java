@@ -45,7 +45,7 @@ public abstract class ServerJobsTestBase {
 
     @BeforeEach
     void startServer() throws Exception {
-        writeConfig(folder, "15");
+        writeConfig(folder, "5");
         start(folder);
         run("< Serveur démarré");
     }
@@ -62,7 +62,7 @@ public abstract class ServerJobsTestBase {
         start(fresh);
         Path data = fresh.resolve(dataFolder());
         assertTrue(Stream.of("messages.yml", "webnotifier.yml", "webhook.yml").allMatch(file -> Files.isRegularFile(data.resolve(file))));
-        writeConfig(fresh, "15");
+        writeConfig(fresh, "5");
         Files.writeString(data.resolve("webhook.yml"), "webhook-url: '" + endpoint.url("/install") + "'");
         start(fresh);
         run("< Serveur démarré", "< Nouvelle installation ~ Sr_Plugin_ServerNotify 1\\.8\\.9\\|.*");
@@ -107,7 +107,7 @@ public abstract class ServerJobsTestBase {
 
     @Test
     void lowTpsAlertsThenWaitsOutTheCooldown() throws Exception {
-        run("lag 3", "< TPS faible ~ ([0-9]|1[0-4])\\.[0-9]+\\|15\\.00|15\\.00\\|15\\.00", "lag 3", "srnotify test");
+        run("lag 5", "< TPS faible ~ ([0-4]\\.[0-9]+|5\\.00)\\|5\\.00", "lag 5", "srnotify test");
         assertEquals("Notification de test", next().get("title"));
     }
 
@@ -172,7 +172,7 @@ public abstract class ServerJobsTestBase {
         await("Done!");
     }
 
-    /** A TPS check every second, at most one alert a minute. */
+    /** A TPS check every second, at most one alert a minute; 5 TPS takes a lag, not a slow machine. */
     private void writeConfig(Path dir, String threshold) throws IOException {
         Files.writeString(Files.createDirectories(dir.resolve(dataFolder())).resolve("webnotifier.yml"), "webhook-url: '" + endpoint.url("/client")
                 + "'\nlow-tps:\n  check-interval-seconds: 1\n  cooldown-seconds: 60\n  threshold: " + threshold + "\n");
