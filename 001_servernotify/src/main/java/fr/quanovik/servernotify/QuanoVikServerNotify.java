@@ -98,8 +98,7 @@ public final class QuanoVikServerNotify extends JavaPlugin {
     }
 
     /**
-     * This must tolerate null settings, because loadConfig calls it during the first loadAll,
-     * before notificationSettings is assigned.
+     * This tolerates calls before the first loadAll has assigned the settings.
      */
     public boolean isDebugEnabled() {
         return configManager != null

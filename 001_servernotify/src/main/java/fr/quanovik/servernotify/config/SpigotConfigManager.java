@@ -62,15 +62,13 @@ public final class SpigotConfigManager {
 
     /**
      * On a read error this returns an empty config, so from() and MessageBundle fall back to their
-     * defaults. The warning appears only in debug mode, and on the first load debug is still off.
+     * defaults, and logs a warning.
      */
     private SimpleYamlConfig loadConfig(String fileName) {
         try {
             return SimpleYamlConfig.load(new File(plugin.getDataFolder(), fileName));
         } catch (IOException exception) {
-            if (plugin.isDebugEnabled()) {
-                plugin.getLogger().warning("Unable to load " + fileName + ": " + exception.getMessage());
-            }
+            plugin.getLogger().warning("Unable to load " + fileName + ": " + exception.getMessage());
             return new SimpleYamlConfig();
         }
     }

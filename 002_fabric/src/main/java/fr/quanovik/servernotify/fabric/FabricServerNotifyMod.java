@@ -304,12 +304,14 @@ public final class FabricServerNotifyMod implements ModInitializer {
 
         NotificationSettings settings = configManager.getNotificationSettings();
         if (!settings.isNotificationEnabled("low-tps")) {
+            tpsWindowStartedAt = 0L;
+            ticksInWindow = 0;
             return;
         }
 
         long now = System.currentTimeMillis();
-        // Covers a window start that was never set, so the first elapsed value does not span the
-        // time since the epoch.
+        // Covers a window start that was never set or was reset while the alert was off, so the
+        // first elapsed value does not span that time.
         if (tpsWindowStartedAt <= 0L) {
             tpsWindowStartedAt = now;
         }
