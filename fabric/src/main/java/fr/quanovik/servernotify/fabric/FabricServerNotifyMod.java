@@ -1,22 +1,18 @@
 package fr.quanovik.servernotify.fabric;
 
 import com.mojang.brigadier.CommandDispatcher;
-import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 
 import fr.quanovik.servernotify.common.ClientNotificationService;
 import fr.quanovik.servernotify.common.DebugLogger;
 import fr.quanovik.servernotify.common.JavaWebhookSender;
-import fr.quanovik.servernotify.common.MessageBundle;
 import fr.quanovik.servernotify.common.NotificationSettings;
 import fr.quanovik.servernotify.common.ServerFingerprintService;
 import fr.quanovik.servernotify.common.QuanoVikInstallWebhookService;
 
 import java.nio.file.Path;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.CompletableFuture;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -52,9 +48,6 @@ public final class FabricServerNotifyMod implements ModInitializer {
     private long tpsWindowStartedAt;
     private long lastTpsAlertAt;
     private int ticksInWindow;
-
-    public FabricServerNotifyMod() {
-    }
 
     @Override
     public void onInitialize() {
@@ -157,24 +150,24 @@ public final class FabricServerNotifyMod implements ModInitializer {
     }
 
     private void registerEvents() {
-        ServerLifecycleEvents.SERVER_STARTED.register((ServerLifecycleEvents.ServerStarted) this::start);
-        ServerLifecycleEvents.SERVER_STOPPING.register((ServerLifecycleEvents.ServerStopping) server -> stop());
+        ServerLifecycleEvents.SERVER_STARTED.register(this::start);
+        ServerLifecycleEvents.SERVER_STOPPING.register(server -> stop());
 
-        ServerPlayConnectionEvents.JOIN.register((ServerPlayConnectionEvents.Join) (handler, packetSender, server) -> {
+        ServerPlayConnectionEvents.JOIN.register((handler, packetSender, server) -> {
             class_3222 player = handler.field_14140;
             if (notificationService != null) {
                 notificationService.sendPlayerJoin(playerName(player), player.method_5845(), playerAddress(player));
             }
         });
 
-        ServerPlayConnectionEvents.DISCONNECT.register((ServerPlayConnectionEvents.Disconnect) (handler, server) -> {
+        ServerPlayConnectionEvents.DISCONNECT.register((handler, server) -> {
             class_3222 player = handler.field_14140;
             if (notificationService != null) {
                 notificationService.sendPlayerQuit(playerName(player), player.method_5845(), playerAddress(player));
             }
         });
 
-        ServerMessageEvents.CHAT_MESSAGE.register((ServerMessageEvents.ChatMessage) (message, sender, params) -> {
+        ServerMessageEvents.CHAT_MESSAGE.register((message, sender, params) -> {
             if (notificationService != null) {
                 notificationService.sendPlayerChat(
                         playerName(sender),
@@ -185,7 +178,7 @@ public final class FabricServerNotifyMod implements ModInitializer {
             }
         });
 
-        ServerLivingEntityEvents.AFTER_DEATH.register((ServerLivingEntityEvents.AfterDeath) (entity, source) -> {
+        ServerLivingEntityEvents.AFTER_DEATH.register((entity, source) -> {
             if (!(entity instanceof class_3222) || notificationService == null) {
                 return;
             }
@@ -199,19 +192,19 @@ public final class FabricServerNotifyMod implements ModInitializer {
             );
         });
 
-        ServerTickEvents.END_SERVER_TICK.register((ServerTickEvents.EndTick) this::tickTpsMonitor);
+        ServerTickEvents.END_SERVER_TICK.register(this::tickTpsMonitor);
     }
 
     private void registerCommands() {
         // "srnotify" and "sn" get the same command tree.
-        CommandRegistrationCallback.EVENT.register((CommandRegistrationCallback) (dispatcher, registryAccess, environment) -> {
+        CommandRegistrationCallback.EVENT.register((dispatcher, registryAccess, environment) -> {
             registerCommand(dispatcher, "srnotify");
             registerCommand(dispatcher, "sn");
         });
     }
 
     private void registerCommand(CommandDispatcher<class_2168> dispatcher, String label) {
-        dispatcher.register((LiteralArgumentBuilder<class_2168>) (Object) class_2170.method_9247(label)
+        dispatcher.register(class_2170.method_9247(label)
                 .requires(this::canUseCommand)
                 .then(class_2170.method_9247("test")
                         .executes(context -> {
@@ -245,8 +238,7 @@ public final class FabricServerNotifyMod implements ModInitializer {
 
         // The reply goes through server.execute instead of running on the thread that completes
         // the future. No reply is sent if the server field is still null.
-        CompletableFuture<Boolean> result = notificationService.sendTestNotification();
-        result.thenAccept(success -> {
+        notificationService.sendTestNotification().thenAccept(success -> {
             if (server != null) {
                 server.execute(() -> sendFeedback(
                         source,
@@ -286,9 +278,7 @@ public final class FabricServerNotifyMod implements ModInitializer {
                         ? "activé"
                         : "désactivé");
 
-        MessageBundle messages = configManager.getMessages();
-        List<String> lines = messages.infoLines();
-        for (String line : lines) {
+        for (String line : configManager.getMessages().infoLines()) {
             sendFeedback(source, replace(line, replacements));
         }
     }
@@ -354,7 +344,7 @@ public final class FabricServerNotifyMod implements ModInitializer {
         // Any source whose entity is not a player is reported as "Console".
         String actor = "Console";
         if (source.method_9228() instanceof class_3222) {
-            actor = playerName((class_3222) (Object) source.method_9228());
+            actor = playerName((class_3222) source.method_9228());
         }
 
         notificationService.sendPlayerBan(actor, banCommand.target, banCommand.label);
