@@ -26,8 +26,7 @@ public final class FabricPlatformInfo implements PlatformInfo {
     }
 
     /**
-     * Fixed version string. It has to be kept in step with the webhook user agent built in
-     * FabricServerNotifyMod.
+     * Fixed version string. FabricServerNotifyMod also puts it in the webhook user agent.
      */
     @Override
     public String getPluginVersion() {

@@ -108,7 +108,7 @@ public final class FabricServerNotifyMod implements ModInitializer {
         };
 
         FabricPlatformInfo platformInfo = new FabricPlatformInfo(server, configPath);
-        webhookSender = new JavaWebhookSender(debugLogger, "Sr_Plugin_ServerNotify-Fabric/1.8.9");
+        webhookSender = new JavaWebhookSender(debugLogger, "Sr_Plugin_ServerNotify-Fabric/" + platformInfo.getPluginVersion());
         notificationService = new ClientNotificationService(
                 webhookSender,
                 platformInfo,
